@@ -1,0 +1,5 @@
+package mu.reefcube.btheretravel;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package mu.reefcube.btheretravel.car;
+
+public class SqlCar {
+}

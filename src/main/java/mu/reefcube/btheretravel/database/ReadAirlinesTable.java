@@ -1,0 +1,21 @@
+package mu.reefcube.btheretravel.database;
+
+public class ReadAirlinesTable {
+	/**
+	 * The table name is "ReadAirport", and its columns mirror AirportTable one for one.
+	 */
+	public String TABLE_NAME = "ReadAirport";
+	public String CODE = "code";
+	public String NAME = "name";
+	public String COUNTRY = "country";
+	public String LONGITUDE = "longitude";
+	public String LATITUDE = "latitude";
+	public String INTERNATIONAL = "international";
+	public String CHARTERDESTINATION = "charterdestination";
+	public String PREFERRED = "Preferred";
+	public String LOWCOST = "lowcost";
+	public String DEPARTURE = "departure";
+	public String DESTINATION = "destination";
+	public String VIA = "via";
+	
+}

@@ -1,0 +1,73 @@
+package mu.reefcube.btheretravel.ui_widget.wheel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import mu.reefcube.btheretravel.R;
+import mu.reefcube.btheretravel.database.DBHelper;
+import mu.reefcube.btheretravel.database.model.ReadAirports;
+
+public class DeparturePickerActivity extends Activity {
+	ListView mlist;
+	ArrayList<ReadAirports> readAirports;
+	EditText edtSearch;
+	DBHelper helper;
+	DeparturePickerActivity m;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_departure_picker);
+		m = this;
+		helper = DBHelper.getInstance(m);
+		mlist = (ListView) findViewById(R.id.myList);
+		edtSearch = (EditText) findViewById(R.id.edtSearch);
+
+	}
+
+	boolean scrolling = false;
+
+	// Read from db and load the list
+	public class loadingTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			EfficientAdapter efficienadapter = new EfficientAdapter(m,
+					readAirports);
+			mlist.setAdapter(efficienadapter);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			readAirports = helper.getAirportList();
+			return null;
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		for (int x = 0; x < 2; x++) {
+
+			InputMethodManager imm = (InputMethodManager) m
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
+			finish();
+		}
+
+	}
+
+}
