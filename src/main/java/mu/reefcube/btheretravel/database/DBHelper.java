@@ -33,7 +33,7 @@ import mu.reefcube.btheretravel.database.model.ReadSector;
 import mu.reefcube.btheretravel.utils.Commons;
 
 public class DBHelper {
-	private final String DATABASE_PATH = "/data/data/mu.reefcube.btheretravel/databases/";
+	private final String DATABASE_PATH;
 	private final String DATABASE_NAME = "bthere.sqlite";
 	private static final int DATABASE_VERSION = 2;
 
@@ -62,6 +62,7 @@ public class DBHelper {
 
 	private DBHelper(Context ctx){
 		context = ctx;
+		DATABASE_PATH = ctx.getDatabasePath(DATABASE_NAME).getParent() + "/"; // the directory OpenHelper creates the file in
 		openHelper = new OpenHelper(context);
 		database = openHelper.getWritableDatabase();
 
