@@ -12,9 +12,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import mu.reefcube.btheretravel.main.FlashPage;
 import mu.reefcube.btheretravel.main.HomePage;
+import stubs.travel.TravelServer;
 
 /**
- * The start command: runs the launcher under Robolectric, follows it to HomePage, prints that
+ * The start command: starts the travel server stand-in, runs the launcher under Robolectric, follows it to HomePage, prints that
  * screen's texts and writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		TravelServer.start();
 		FlashPage flash = Robolectric.buildActivity(FlashPage.class).setup().get();
 		HomePage home = Screens.next(flash, HomePage.class, 30);
 		Screens.waitFor(() -> false, 3);
@@ -37,5 +39,6 @@ public class StartApp {
 		File png = new File("target/screen.png");
 		Screens.png(home, png);
 		System.out.println("Picture: " + png.getAbsolutePath());
+		TravelServer.stop();
 	}
 }
