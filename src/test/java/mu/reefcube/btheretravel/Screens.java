@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -26,11 +27,14 @@ import mu.reefcube.btheretravel.database.DBHelper;
  */
 public class Screens {
 
-	/** Idles the main looper until cond holds or seconds pass; returns cond's last value. */
+	/**
+	 * Runs the main looper, its clock moving on with real time, until cond holds or seconds pass;
+	 * returns cond's last value.
+	 */
 	public static boolean waitFor(BooleanSupplier cond, int seconds) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.getAsBoolean())
 				return true;
 			if (System.currentTimeMillis() > end)

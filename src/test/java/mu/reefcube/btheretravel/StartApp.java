@@ -1,6 +1,9 @@
 package mu.reefcube.btheretravel;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -9,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import android.os.Looper;
+import android.widget.ImageView;
 
 import mu.reefcube.btheretravel.main.FlashPage;
 import mu.reefcube.btheretravel.main.HomePage;
@@ -32,6 +38,9 @@ public class StartApp {
 	public void start() throws Exception {
 		TravelServer.start();
 		FlashPage flash = Robolectric.buildActivity(FlashPage.class).setup().get();
+		ImageView image = (ImageView) flash.findViewById(R.id.flash_image);
+		Screens.waitFor(() -> image.getDrawable() != null, 30);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the flash image's time on screen
 		HomePage home = Screens.next(flash, HomePage.class, 30);
 		Screens.waitFor(() -> false, 3);
 		System.out.println("Screen: " + home.getClass().getSimpleName());

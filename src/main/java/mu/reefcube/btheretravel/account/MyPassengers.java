@@ -108,6 +108,8 @@ public class MyPassengers extends BaseActivity {
 						passengerArray, 0, null, null);
 				passengers_list.setAdapter(adapter);
 
+			} else {
+				passengers_list.setAdapter(null);
 			}
 
 			add_btn.setOnClickListener(new View.OnClickListener() {

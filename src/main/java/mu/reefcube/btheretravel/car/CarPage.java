@@ -939,7 +939,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 	 */
 	private void sendSearchRequest()
 	{
-		if(btpickupday.getText().toString().length() <= 0 && btDropday.getText().toString().length() <= 0)
+		if(btpickupday.getText().toString().length() <= 0)
 		{
 			Commons.showCutomMessage("", this.getResources().getString(R.string.pick_up_day) ,this);	
 		}

@@ -1194,8 +1194,8 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 		}
 
 		/**
-		 * Skips airports without coordinates and collects the bare names of those near the current
-		 * position. These names have no "(CODE)" suffix.
+		 * Skips airports without coordinates and collects the "Name (CODE)" labels of those near
+		 * the current position.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -1207,7 +1207,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 					airportLatitude = Double.parseDouble(AirportList.get(nIndex).latitude);
 					airportLongitude = Double.parseDouble(AirportList.get(nIndex).longitude);
 					if (isNearMe(airportLatitude, airportLongitude) == true) {
-						AirportGPSNameList.add(AirportList.get(nIndex).name);
+						AirportGPSNameList.add(AirportList.get(nIndex).name + " (" + AirportList.get(nIndex).code + ")");
 					}
 				}
 			}

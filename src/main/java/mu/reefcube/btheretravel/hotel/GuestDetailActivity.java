@@ -1389,9 +1389,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 					else {
 						String cserror = jsonObject.getJSONObject("RCLog").getString("Id");
 						if (!jsonObject.has("Errors")) {
-							String csmsg = jsonObject.getJSONObject("Errors").getString("Message");
-							String cscode = jsonObject.getJSONObject("Errors").getString("Code");
-							showErrorPopup("\n     Unable to book with this supplier online ", "ID : " + cserror + " Code : " + cscode + "\nMessage : " + csmsg + " You may want to try with other parameters \n or call +27 11 555-0100 (normal hours) \n or +27 21 555-0199 (after hours)",GuestDetailActivity.this);
+							showErrorPopup("\n     Unable to book with this supplier online : " + cserror + "\n"," You may want to try with other parameters \n or call +27 11 555-0100 (normal hours) \n or +27 21 555-0199 (after hours)",GuestDetailActivity.this);
 						} else {
 							JSONObject jsmsg = (JSONObject) jsonObject.getJSONObject("Errors");
 							System.out.println("jsmsg" + jsmsg);

@@ -40,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -200,6 +201,8 @@ public class HomePage extends BaseActivity {
 	       
     } ); 
 
+		formatter = new DecimalFormat("#,##,###");
+		init();
 	}
 
 
@@ -830,6 +833,7 @@ public class HomePage extends BaseActivity {
 			intent.putExtra("footercolor", footercolor);
 			intent.putExtra("title", title);
 			intent.putExtra("description", description);
+			intent.putExtra("conversionrate",conversionrate);
 			startActivity(intent);
 			break;
 		case 2:
@@ -847,6 +851,7 @@ public class HomePage extends BaseActivity {
 			intent.putExtra("footercolor", footercolor);
 			intent.putExtra("title", title);
 			intent.putExtra("description", description);
+			intent.putExtra("conversionrate",conversionrate);
 			startActivity(intent);
 			break;
 		default:
