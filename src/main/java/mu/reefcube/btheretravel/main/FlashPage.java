@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,8 +28,6 @@ public class FlashPage extends Activity {
 
 	// How long the flash image stays on screen
 	private static final long FLASH_TIME = 2000;
-
-	private static final int TIMEOUT = 15000;
 
 	ImageView flash_image;
 	ProgressBar flash_progress;
@@ -112,8 +109,6 @@ public class FlashPage extends Activity {
 		try {
 			URL url = new URL(Constant.FLASH_IMAGE_URL);
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(TIMEOUT);
-			connection.setReadTimeout(TIMEOUT);
 			connection.setDoInput(true);
 			connection.connect();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -125,10 +120,7 @@ public class FlashPage extends Activity {
 			} finally {
 				input.close();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {

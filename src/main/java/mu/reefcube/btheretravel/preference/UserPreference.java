@@ -13,11 +13,7 @@ public class UserPreference {
 	private static final String PREF_NAME = "user_preference";
 
 	private static SharedPreferences getPreferences(Context ctx) {
-		Context appContext = ctx.getApplicationContext();
-		if (appContext == null) {
-			appContext = ctx;
-		}
-		return appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+		return ctx.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static String readString(Context ctx, String key, String defValue) {

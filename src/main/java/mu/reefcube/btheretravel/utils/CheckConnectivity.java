@@ -9,23 +9,9 @@ import android.net.NetworkInfo;
  */
 public class CheckConnectivity {
 
-	private static CheckConnectivity instance;
-	private Context context;
+	private static final CheckConnectivity instance = new CheckConnectivity();
 
-	private CheckConnectivity() {
-	}
-
-	/**
-	 * One shared instance; it keeps the last context given, as a fallback for isOnline.
-	 */
-	public static synchronized CheckConnectivity getInstance(Context context) {
-		if (instance == null) {
-			instance = new CheckConnectivity();
-		}
-		if (context != null) {
-			instance.context = context.getApplicationContext() != null ? context
-					.getApplicationContext() : context;
-		}
+	public static CheckConnectivity getInstance(Context context) {
 		return instance;
 	}
 
@@ -33,18 +19,9 @@ public class CheckConnectivity {
 	 * True when the active network is connected. It says nothing about whether a given server
 	 * answers.
 	 */
-	@SuppressWarnings("deprecation")
 	public boolean isOnline(Context context) {
-		Context ctx = context != null ? context : this.context;
-		if (ctx == null) {
-			return false;
-		}
-		ConnectivityManager connectivityManager = (ConnectivityManager) ctx
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager == null) {
-			return false;
-		}
-		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isConnected();
 	}
 }

@@ -9,8 +9,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -18,9 +16,6 @@ import org.apache.http.util.EntityUtils;
  * back the reply body as text. Every call builds its own DefaultHttpClient, as HttpUtil does.
  */
 public class HttpRequest {
-
-	// Connect and read limits, so a silent server cannot hold a caller's thread for ever
-	private static final int TIMEOUT = 30000;
 
 	/**
 	 * Returns the body of a 2xx reply; it is "" only when the server sent an empty body. A network
@@ -30,9 +25,6 @@ public class HttpRequest {
 	public String postData(String url, List<NameValuePair> params)
 			throws IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpParams httpParams = httpClient.getParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT);
-		HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT);
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));

@@ -4,8 +4,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -13,9 +11,6 @@ import org.json.JSONObject;
  * Reads a JSON object from a URL with a plain GET.
  */
 public class JSONParser {
-
-	// Connect and read limits, so a silent server cannot hold a caller's thread for ever
-	private static final int TIMEOUT = 30000;
 
 	/**
 	 * Returns the parsed object, or null when the request fails or the body is not a JSON object.
@@ -26,10 +21,6 @@ public class JSONParser {
 		DefaultHttpClient httpClient = null;
 		try {
 			httpClient = new DefaultHttpClient();
-			HttpParams httpParams = httpClient.getParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT);
-			HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT);
-
 			HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
 			HttpEntity httpEntity = httpResponse.getEntity();
 			if (httpEntity == null) {
