@@ -3,6 +3,7 @@ package mu.reefcube.btheretravel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class AppTest {
 	@Before
 	public void setUp() {
 		Screens.resetDatabase();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.closeAll();
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import mu.reefcube.btheretravel.database.DBHelper;
 
@@ -47,6 +50,30 @@ public class Screens {
 		}
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Brings up a screen with the intent (null for none). */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Closes every screen opened here: HomePage's banner timers and the screens' threads go on
+	 * posting after a test, and must find no window left to lay out in the next one.
+	 */
+	public static void closeAll() {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed by the app
+			}
+		}
+		opened.clear();
+	}
+
 	/** Waits for the next activity that from starts and brings it up. */
 	public static <T extends Activity> T next(Activity from, Class<T> type, int seconds) {
 		final Intent[] started = new Intent[1];
@@ -55,7 +82,7 @@ public class Screens {
 			throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
 		if (!type.getName().equals(started[0].getComponent().getClassName()))
 			throw new AssertionError("started " + started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return open(type, started[0]);
 	}
 
 	/** The texts of the visible text views under root, one a line. */

@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.acra.ACRA;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,11 @@ public class CarTest {
 		DBHelper helper = DBHelper.getInstance(context);
 		helper.addAirlines(airports);
 		helper.addCities(cities);
+	}
+
+	@After
+	public void closeScreens() {
+		Screens.closeAll();
 	}
 
 	@AfterClass

@@ -53,6 +53,7 @@ public class HomeTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		TravelServer.stop();
 	}
 

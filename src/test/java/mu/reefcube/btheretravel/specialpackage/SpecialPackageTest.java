@@ -45,6 +45,7 @@ public class SpecialPackageTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		TravelServer.stop();
 	}
 
@@ -82,7 +83,7 @@ public class SpecialPackageTest {
 	public void bannerToEnquiryReachesServerWithGuestNames() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("currency", 0).edit().putString("currency", "USD")
 				.putString("currencycode", "$").commit();
-		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+		HomePage home = Screens.open(HomePage.class, null);
 		assertTrue(Screens.waitFor(() -> text(home.getWindow().getDecorView(), R.id.tvPackagePubPrice).length() > 0, 30));
 		home.findViewById(R.id.ivPackage).performClick();
 		specialpackage offer = Screens.next(home, specialpackage.class, 5);
