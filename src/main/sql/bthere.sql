@@ -1,5 +1,5 @@
 -- Text source of the asset database bthere.sqlite, which DBHelper copies to the device once.
--- Build: sqlite3 src/main/assets/bthere.sqlite < src/main/assets/bthere.sql
+-- Build: sqlite3 src/main/assets/bthere.sqlite < src/main/sql/bthere.sql
 -- Column names come from the *Table classes in database/. All values are written as strings, so
 -- columns are TEXT except where a comparison or sort in DBHelper needs another type (noted).
 
@@ -13,19 +13,62 @@ CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 
 -- AirportTable. addAirlines inserts positionally: values(latitude, longitude, code, name), so the
--- table holds exactly these 4 columns in this order. Filled on FlightPage's first run.
+-- table holds exactly these 4 columns in this order. Shipped with the rows that the
+-- server's read_airports.php gives; FlightPage's first run empties and refills it.
 CREATE TABLE airport (
 	latitude TEXT,
 	longitude TEXT,
 	code TEXT,
 	name TEXT
 );
+INSERT INTO airport VALUES ('-26.1392', '28.2460', 'JNB', 'Johannesburg OR Tambo International');
+INSERT INTO airport VALUES ('-26.1392', '28.0000', 'HLA', 'Johannesburg Lanseria');
+INSERT INTO airport VALUES ('-33.9715', '18.6021', 'CPT', 'Cape Town International');
+INSERT INTO airport VALUES ('-29.6144', '31.1197', 'DUR', 'Durban King Shaka International');
+INSERT INTO airport VALUES ('-33.9849', '25.6173', 'PLZ', 'Port Elizabeth');
+INSERT INTO airport VALUES ('-25.3832', '31.1056', 'MQP', 'Nelspruit Kruger Mpumalanga');
+INSERT INTO airport VALUES ('-20.4302', '57.6836', 'MRU', 'Mauritius Sir Seewoosagur Ramgoolam');
+INSERT INTO airport VALUES ('-19.7577', '63.3610', 'RRG', 'Rodrigues Plaine Corail');
+INSERT INTO airport VALUES ('-20.8871', '55.5103', 'RUN', 'Reunion Roland Garros');
+INSERT INTO airport VALUES ('-4.6743', '55.5218', 'SEZ', 'Seychelles Mahe International');
+INSERT INTO airport VALUES ('-18.7969', '47.4788', 'TNR', 'Antananarivo Ivato');
+INSERT INTO airport VALUES ('-1.3192', '36.9278', 'NBO', 'Nairobi Jomo Kenyatta');
+INSERT INTO airport VALUES ('-6.8781', '39.2026', 'DAR', 'Dar es Salaam Julius Nyerere');
+INSERT INTO airport VALUES ('-6.2220', '39.2249', 'ZNZ', 'Zanzibar Abeid Amani Karume');
+INSERT INTO airport VALUES ('-25.9208', '32.5726', 'MPM', 'Maputo International');
+INSERT INTO airport VALUES ('-22.4799', '17.4709', 'WDH', 'Windhoek Hosea Kutako');
+INSERT INTO airport VALUES ('-24.5552', '25.9182', 'GBE', 'Gaborone Sir Seretse Khama');
+INSERT INTO airport VALUES ('-17.9318', '31.0928', 'HRE', 'Harare Robert Gabriel Mugabe');
+INSERT INTO airport VALUES ('-15.3308', '28.4526', 'LUN', 'Lusaka Kenneth Kaunda');
+INSERT INTO airport VALUES ('-18.0959', '25.8390', 'VFA', 'Victoria Falls');
+INSERT INTO airport VALUES ('6.5774', '3.3212', 'LOS', 'Lagos Murtala Muhammed');
 
--- CityTable. addCities inserts positionally: values(code, name). Filled on FlightPage's first run.
+-- CityTable. addCities inserts positionally: values(code, name). Shipped with the rows that
+-- read_city.php gives; FlightPage's first run empties and refills it.
 CREATE TABLE city (
 	code TEXT,
 	name TEXT
 );
+INSERT INTO city VALUES ('JNB', 'Johannesburg');
+INSERT INTO city VALUES ('CPT', 'Cape Town');
+INSERT INTO city VALUES ('DUR', 'Durban');
+INSERT INTO city VALUES ('PLZ', 'Port Elizabeth');
+INSERT INTO city VALUES ('MQP', 'Nelspruit');
+INSERT INTO city VALUES ('MRU', 'Mauritius');
+INSERT INTO city VALUES ('RRG', 'Rodrigues');
+INSERT INTO city VALUES ('RUN', 'Reunion');
+INSERT INTO city VALUES ('SEZ', 'Mahe');
+INSERT INTO city VALUES ('TNR', 'Antananarivo');
+INSERT INTO city VALUES ('NBO', 'Nairobi');
+INSERT INTO city VALUES ('DAR', 'Dar es Salaam');
+INSERT INTO city VALUES ('ZNZ', 'Zanzibar');
+INSERT INTO city VALUES ('MPM', 'Maputo');
+INSERT INTO city VALUES ('WDH', 'Windhoek');
+INSERT INTO city VALUES ('GBE', 'Gaborone');
+INSERT INTO city VALUES ('HRE', 'Harare');
+INSERT INTO city VALUES ('LUN', 'Lusaka');
+INSERT INTO city VALUES ('VFA', 'Victoria Falls');
+INSERT INTO city VALUES ('LOS', 'Lagos');
 
 -- AirlineTable. Read only (getAirline, by cde); fr_nom is the name shown, logo a file under
 -- assets/airlines_logo/, ref the ICAO code.

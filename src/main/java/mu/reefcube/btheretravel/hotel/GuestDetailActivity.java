@@ -165,6 +165,8 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guest_detail_layout);
 		activity = this;
+		checkdevice();
+		nonsamsungpercentage = Double.parseDouble(getResources().getString(R.string.nonsamsungpercentage));
 		slidingMenu();
 		actionBarHead();
 		uiInit();

@@ -109,6 +109,8 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotel_room_detail_layout);
 		m = this;
+		checkdevice();
+		nonsamsungpercentage = Double.parseDouble(getResources().getString(R.string.nonsamsungpercentage));
 		slidingMenu();
 		actionBarHead();
 		

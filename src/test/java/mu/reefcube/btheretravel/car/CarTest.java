@@ -38,6 +38,8 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,15 +66,6 @@ public class CarTest {
 		Screens.resetDatabase();
 		ACRA.getErrorReporter().setEnabled(false);
 		TravelServer.start();
-		// The server's airports and cities, as FlightPage's first run stores them.
-		ArrayList<String> airports = new ArrayList<String>(), cities = new ArrayList<String>();
-		for (String[] row : TravelServer.rows("airports.csv"))
-			airports.addAll(Arrays.asList(row));
-		for (String[] row : TravelServer.rows("cities.csv"))
-			cities.addAll(Arrays.asList(row));
-		DBHelper helper = DBHelper.getInstance(context);
-		helper.addAirlines(airports);
-		helper.addCities(cities);
 	}
 
 	@After
@@ -89,7 +82,7 @@ public class CarTest {
 	public void searchListsCarsInChosenCurrencyAndShowsOne() {
 		context.getSharedPreferences("currency", 0).edit().putString("currency", "USD").putString("currencycode", "$")
 				.commit();
-		CarSearchResultActivity results = search(JNB, JNB);
+		CarSearchResultActivity results = search();
 		TravelServer.Request enquiry = TravelServer.last("/car/car_enquiry.php");
 		assertEquals("JNB", enquiry.get("pickupCode"));
 		assertEquals(day(3), enquiry.get("pickupDate"));
@@ -232,10 +225,17 @@ public class CarTest {
 	}
 
 	/** From the search form to the results for the two places, on the default dates and times. */
-	CarSearchResultActivity search(String from, String to) {
+	CarSearchResultActivity search() {
 		CarPage page = Robolectric.buildActivity(CarPage.class).setup().get();
-		((TextView) page.findViewById(R.id.btCarPickupPlace)).setText(from);
-		((TextView) page.findViewById(R.id.btCarDropoffPlace)).setText(to);
+		// Typed on a fresh install: the places come from the database asset, and picking the
+		// pick-up place fills the drop-off place too.
+		AutoCompleteTextView pickup = (AutoCompleteTextView) page.findViewById(R.id.btCarPickupPlace);
+		((Filterable) pickup.getAdapter()).getFilter().filter("Johan");
+		assertTrue(Screens.waitFor(() -> pickup.getAdapter().getCount() == 3, 5));
+		assertEquals(JNB, pickup.getAdapter().getItem(2));
+		pickup.setText(JNB);
+		pickup.getOnItemClickListener().onItemClick(null, null, 2, 0);
+		assertEquals(JNB, text(page, R.id.btCarDropoffPlace));
 		page.findViewById(R.id.imSearch).performClick();
 		CarSearchResultActivity results = Screens.next(page, CarSearchResultActivity.class, 10);
 		ViewGroup rows = (ViewGroup) results.findViewById(R.id.scrollLayout);
@@ -245,7 +245,7 @@ public class CarTest {
 
 	/** Search, the first car's detail, then its booking form. */
 	CarPersonalInfo driverForm() {
-		CarSearchResultActivity results = search(JNB, JNB);
+		CarSearchResultActivity results = search();
 		((ViewGroup) results.findViewById(R.id.scrollLayout)).getChildAt(0).performClick();
 		CarDetailActivity detail = Screens.next(results, CarDetailActivity.class, 10);
 		Screens.waitFor(() -> ((TextView) detail.findViewById(R.id.text_vendor_name)).getText().length() > 0, 20);

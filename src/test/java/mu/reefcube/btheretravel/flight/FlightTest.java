@@ -110,6 +110,8 @@ public class FlightTest {
 		assertEquals("ZAR", prefs.getString("currency", ""));
 		DBHelper helper = DBHelper.getInstance(page);
 		helper.openDataBase();
+		assertNotNull(TravelServer.last("/read_airports.php"));
+		assertNotNull(TravelServer.last("/read_city.php"));
 		assertEquals(TravelServer.rows("airports.csv").size(), helper.getAirportList().size());
 		assertEquals(TravelServer.rows("cities.csv").size(), helper.getCityList().size());
 	}

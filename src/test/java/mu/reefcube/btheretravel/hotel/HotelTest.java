@@ -66,18 +66,6 @@ public class HotelTest {
 		ACRA.getErrorReporter().setEnabled(false);
 		TravelServer.start();
 		Screens.resetDatabase();
-		DBHelper helper = DBHelper.getInstance(RuntimeEnvironment.getApplication());
-		helper.openDataBase();
-		ArrayList<String> cities = new ArrayList<String>(), airports = new ArrayList<String>();
-		for (String[] row : TravelServer.rows("cities.csv")) {
-			cities.add(row[0]);
-			cities.add(row[1]);
-		}
-		for (String[] row : TravelServer.rows("airports.csv"))
-			for (String field : row)
-				airports.add(field);
-		helper.addCities(cities);
-		helper.addAirlines(airports);
 		RuntimeEnvironment.getApplication().getSharedPreferences("currency", Context.MODE_PRIVATE).edit()
 				.putString("currency", "USD").putString("currencycode", "$").commit();
 	}
@@ -207,7 +195,7 @@ public class HotelTest {
 		saved.Passport_Number = "EF112233";
 		DBHelper.getInstance(RuntimeEnvironment.getApplication()).addPassenger(saved);
 		GuestDetailActivity guest = guests(0, "Garden view double room");
-		assertEquals("Total: $264.00", text(guest, R.id.text_hotel_room_price)); // two nights at 2400 rand
+		assertEquals("Total: $290.40", text(guest, R.id.text_hotel_room_price)); // two nights at 2400 rand, + 10 %
 
 		guest.findViewById(R.id.btn_book).performClick();
 		assertEquals("Traveler's Fore Name is missing.", message());
@@ -279,9 +267,12 @@ public class HotelTest {
 		detail.findViewById(R.id.btnRooms).performClick();
 		RoomDetailActivity rooms = Screens.next(detail, RoomDetailActivity.class, 10);
 		assertTrue(Screens.waitFor(() -> Screens.texts(rooms.scrollLayout).contains(room), 20));
+		String roomPrice = null;
 		for (int i = 0; i < rooms.scrollLayout.getChildCount(); i++)
-			if (Screens.texts(rooms.scrollLayout.getChildAt(i)).startsWith(room))
+			if (Screens.texts(rooms.scrollLayout.getChildAt(i)).startsWith(room)) {
+				roomPrice = ((TextView) rooms.scrollLayout.getChildAt(i).findViewById(R.id.txt_room_price)).getText().toString();
 				rooms.scrollLayout.getChildAt(i).performClick();
+			}
 		rooms.findViewById(R.id.btnSelect).performClick();
 		PriceBreakdownActivity price = Screens.next(rooms, PriceBreakdownActivity.class, 10);
 		assertTrue(Screens.waitFor(() -> text(price, R.id.txt_total).length() > 0, 20));
@@ -289,6 +280,9 @@ public class HotelTest {
 		GuestDetailActivity guest = Screens.next(price, GuestDetailActivity.class, 10);
 		LinearLayout travellers = (LinearLayout) guest.findViewById(R.id.travlerLayout);
 		assertTrue(Screens.waitFor(() -> travellers.getChildCount() == 2, 20));
+		// The room's price, the breakdown's total and the guests' total are the same marked-up total.
+		assertEquals(roomPrice, text(price, R.id.txt_total));
+		assertEquals("Total: " + roomPrice, text(guest, R.id.text_hotel_room_price));
 		return guest;
 	}
 

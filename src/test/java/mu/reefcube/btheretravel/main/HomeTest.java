@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import mu.reefcube.btheretravel.R;
 import mu.reefcube.btheretravel.Screens;
-import mu.reefcube.btheretravel.database.DBHelper;
 import mu.reefcube.btheretravel.hotel.Mauritius;
 import mu.reefcube.btheretravel.travelplan.Travelplanner;
 import mu.reefcube.btheretravel.utils.FileUtil;
@@ -137,14 +136,6 @@ public class HomeTest {
 			opened.add(shadowOf(planner).getNextStartedActivity().getComponent().getShortClassName());
 		}
 		assertEquals("[.flight.FlightPage, .hotel.HotelPage, .car.CarPage]", opened.toString());
-		DBHelper helper = DBHelper.getInstance(planner);
-		helper.openDataBase();
-		ArrayList<String> cities = new ArrayList<String>();
-		for (String[] row : TravelServer.rows("cities.csv")) {
-			cities.add(row[0]);
-			cities.add(row[1]);
-		}
-		helper.addCities(cities);
 		Mauritius hotels = Robolectric.buildActivity(Mauritius.class, new Intent()).setup().get();
 		assertEquals("Mauritius (MRU)", ((AutoCompleteTextView) hotels.findViewById(R.id.btDestination)).getText().toString());
 	}
