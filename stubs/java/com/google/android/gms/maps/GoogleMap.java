@@ -132,6 +132,7 @@ public class GoogleMap {
 		if (view == null) {
 			TextView title = new TextView(mContext);
 			title.setText(marker.getTitle());
+			title.setTextColor(0xFF212121);
 			view = frame(title);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
