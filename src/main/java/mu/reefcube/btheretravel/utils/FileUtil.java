@@ -57,18 +57,13 @@ public class FileUtil {
 	}
 
 	/**
-	 * Writes the bitmap as PNG to the full path (see getPath), creating missing directories.
-	 * Returns false, after logging, when it cannot be written.
+	 * Writes the bitmap as PNG to the full path (see getPath), in a directory that exists (see
+	 * createDirectory). Returns false, after logging, when it cannot be written.
 	 */
 	public static boolean saveImage(String path, Bitmap bitmap) {
 		OutputStream out = null;
 		try {
-			File file = new File(path);
-			File parent = file.getParentFile();
-			if (parent != null && !parent.isDirectory()) {
-				parent.mkdirs();
-			}
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(path);
 			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
 			e.printStackTrace();
