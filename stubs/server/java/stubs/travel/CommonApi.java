@@ -30,10 +30,10 @@ public class CommonApi {
 
 	static void register(Map<String, Api> routes) {
 		routes.put("/read_airports.php", CommonApi::airports);
-		routes.put("/read_city.php", CommonApi::cities);
+		routes.put("/read_city.php", request -> codes("cities.csv", "City"));
 		routes.put("/currency-converter/convertor.php", CommonApi::rates);
 		routes.put("/geoip/geoip.php", CommonApi::geoip);
-		routes.put("/read_title.php", CommonApi::titles);
+		routes.put("/read_title.php", request -> codes("titles.csv", "Title"));
 		routes.put("/payu/payu_setTransaction.php", CommonApi::paymentPage);
 		routes.put("/payu/payu_getTransaction.php", CommonApi::transaction);
 		routes.put("/crash_report/crash_report.php", request -> "OK");
@@ -47,11 +47,12 @@ public class CommonApi {
 		return new JSONObject().put("Airport", airports).toString();
 	}
 
-	static Object cities(Request request) throws Exception {
-		JSONArray cities = new JSONArray();
-		for (String[] row : TravelServer.rows("cities.csv"))
-			cities.put(new JSONObject().put("Code", row[0]).put("Description", row[1]));
-		return new JSONObject().put("City", cities).toString();
+	/** A list of codes and their descriptions, from a data file of such pairs, under the given key. */
+	static Object codes(String file, String key) throws Exception {
+		JSONArray codes = new JSONArray();
+		for (String[] row : TravelServer.rows(file))
+			codes.put(new JSONObject().put("Code", row[0]).put("Description", row[1]));
+		return new JSONObject().put(key, codes).toString();
 	}
 
 	/** Rand to each currency, so the app's rate is a multiplier of a rand price. */
@@ -75,13 +76,6 @@ public class CommonApi {
 			if (row[0].equals(request.client))
 				country = row[1];
 		return new JSONObject().put("country", country).toString();
-	}
-
-	static Object titles(Request request) throws Exception {
-		JSONArray titles = new JSONArray();
-		for (String[] row : TravelServer.rows("titles.csv"))
-			titles.put(new JSONObject().put("Code", row[0]).put("Description", row[1]));
-		return new JSONObject().put("Title", titles).toString();
 	}
 
 	/** PayU's page: a new transaction for the amount, with links back to the app's return and cancel URLs. */
