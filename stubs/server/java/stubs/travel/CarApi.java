@@ -19,8 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,7 +88,8 @@ public class CarApi {
 
 	/** Confirms a car offered in a known enquiry: the car XML's total must be one offered there. */
 	static Object confirm(Request request) throws Exception {
-		String enquiry = tag(request.get("carEnquiryXML"), "Id"), total = tag(request.get("carXML"), "TotalCharge");
+		String enquiry = TravelServer.element(request.get("carEnquiryXML"), "Id");
+		String total = TravelServer.element(request.get("carXML"), "TotalCharge");
 		List<String> offered = enquiries.get(enquiry);
 		if (offered == null || !offered.contains(total))
 			return new JSONObject().put("Car", new JSONObject().put("Confirm", new JSONObject().put("Success", "False")))
@@ -108,7 +107,7 @@ public class CarApi {
 
 	/** Books a confirmed car for the lead driver, who needs a forename and surname, and the email. */
 	static Object booking(Request request) throws Exception {
-		String reference = tag(request.get("confirmCarXML"), "Reference");
+		String reference = TravelServer.element(request.get("confirmCarXML"), "Reference");
 		JSONArray passengers = new JSONArray(request.get("passengerDetails").isEmpty() ? "[]"
 				: request.get("passengerDetails"));
 		JSONObject driver = passengers.length() > 0 ? passengers.getJSONObject(0) : new JSONObject();
@@ -143,12 +142,6 @@ public class CarApi {
 		for (int i = 0; i < pairs.length; i += 2)
 			attributes.put(pairs[i], pairs[i + 1]);
 		return new JSONObject().put("@attributes", attributes);
-	}
-
-	/** The text of the first element named tag in the XML the app makes from JSON. */
-	private static String tag(String xml, String tag) {
-		Matcher m = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
-		return m.find() ? m.group(1).trim() : "";
 	}
 
 	private static Object error(String code) throws Exception {

@@ -84,8 +84,8 @@ public class HotelApi {
 	/** One hotel with its details, its rooms and a rate for each room free for the enquiry's guests and nights. */
 	static Object detail(Request r) throws Exception {
 		String enquiry = r.get("hotelEnquiryXML");
-		String in = element(enquiry, "CheckInDate"), out = element(enquiry, "CheckOutDate");
-		int guests = number(element(enquiry, "Adults")) + number(element(enquiry, "Children"));
+		String in = TravelServer.element(enquiry, "CheckInDate"), out = TravelServer.element(enquiry, "CheckOutDate");
+		int guests = number(TravelServer.element(enquiry, "Adults")) + number(TravelServer.element(enquiry, "Children"));
 		String[] h = hotel(r.get("hotelCode"));
 		if (h == null)
 			return error("E0201", "Unknown hotel " + r.get("hotelCode"));
@@ -144,7 +144,7 @@ public class HotelApi {
 	static Object booking(Request r) throws Exception {
 		String xml = r.get("hotelDetailXML");
 		String code = attribute(xml, "Hotel", "Code"), rate = attribute(xml, "Rate", "Code");
-		String in = element(xml, "CheckInDate"), out = element(xml, "CheckOutDate");
+		String in = TravelServer.element(xml, "CheckInDate"), out = TravelServer.element(xml, "CheckOutDate");
 		String[] room = room(code, rate);
 		if (room == null)
 			return error("E0310", "Rate is no longer offered");
@@ -228,12 +228,6 @@ public class HotelApi {
 		return new JSONObject().put("RCLog", new JSONObject().put("Id", TravelServer.newId("RC")))
 				.put("Errors", new JSONObject().put("Error", new JSONObject().put("Code", code).put("Message", message)))
 				.toString();
-	}
-
-	// The text of <name>...</name> in the app's XML.
-	private static String element(String xml, String name) {
-		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
-		return m.find() ? m.group(1).trim() : "";
 	}
 
 	// An attribute of the first <tag ...>, written by the app as name = "value".

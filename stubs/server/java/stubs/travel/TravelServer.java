@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -116,6 +118,12 @@ public class TravelServer {
 	public static String data(String name) throws IOException {
 		return new String(Files.readAllBytes(Paths.get(System.getProperty("travel.data", "stubs/server/data"), name)),
 				StandardCharsets.UTF_8);
+	}
+
+	/** The text of the first element <name>...</name> in the XML the app sends, trimmed, or "". */
+	static String element(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+		return m.find() ? m.group(1).trim() : "";
 	}
 
 	/** The rows of a data file of comma-separated values, its header line left out. */
