@@ -29,10 +29,8 @@ public class SlidingMenu extends ViewGroup {
 
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
-	private int mMode = LEFT;
 	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private int mBehindOffset;
-	private float mFadeDegree;
 	private boolean mMenuShowing;
 
 	private final int mTouchSlop;
@@ -64,8 +62,8 @@ public class SlidingMenu extends ViewGroup {
 		mAbove.addView(view);
 	}
 
+	/** Does nothing: the app uses only LEFT, the one side this stand-in has. */
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
@@ -83,9 +81,8 @@ public class SlidingMenu extends ViewGroup {
 		requestLayout();
 	}
 
-	/** Kept only: with no sliding animation there is no fade to draw. */
+	/** Does nothing: with no sliding animation there is no fade to draw. */
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public boolean isMenuShowing() {

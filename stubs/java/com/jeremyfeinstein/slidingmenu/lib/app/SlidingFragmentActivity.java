@@ -21,7 +21,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
 	private SlidingMenu mSlidingMenu;
-	private boolean mSlidingActionBarEnabled;
 
 	public SlidingMenu getSlidingMenu() {
 		if (mSlidingMenu == null) {
@@ -70,9 +69,8 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		attachSlidingMenu();
 	}
 
-	/** Kept only: the action bar does not slide in this stand-in. */
+	/** Does nothing: the action bar does not slide in this stand-in. */
 	public void setSlidingActionBarEnabled(boolean enabled) {
-		mSlidingActionBarEnabled = enabled;
 	}
 
 	/** Shows the menu if it is hidden, hides it if it shows. */
