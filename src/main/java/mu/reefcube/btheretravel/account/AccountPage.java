@@ -221,7 +221,7 @@ public class AccountPage extends BaseActivity {
 
 	private static boolean emailValidator(final String emailAddress) {
 		Pattern EMAIL_ADDRESS_PATTERN = Pattern
-				.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+				.compile("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 
 		Pattern pattern = EMAIL_ADDRESS_PATTERN;
 		Matcher matcher = pattern.matcher(emailAddress);

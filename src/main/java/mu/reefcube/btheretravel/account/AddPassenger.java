@@ -357,7 +357,7 @@ public class AddPassenger extends BaseActivity{
 	{
 	    Pattern pattern;
 	    Matcher matcher;
-	    final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+	    final String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 	    pattern = Pattern.compile(EMAIL_PATTERN);
 	    matcher = pattern.matcher(email);
 	    return matcher.matches();

@@ -92,7 +92,7 @@ public class AccountTest {
 
 	@Test
 	public void createAccountThenLogIn() {
-		String email = TravelServer.newId("lerato") + "@example.com";
+		String email = TravelServer.newId("lerato") + "+trips@cape-mail.example.com";
 		AccountPage page = Robolectric.buildActivity(AccountPage.class).setup().get();
 		page.findViewById(R.id.no_pass_txt).performClick();
 		CreateAccount create = Screens.next(page, CreateAccount.class, 5);
