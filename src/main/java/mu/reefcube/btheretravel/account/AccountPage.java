@@ -86,6 +86,7 @@ public class AccountPage extends BaseActivity {
 				if (view != null) {
 					inputManager.hideSoftInputFromWindow(view.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 
 					user_email = email_txt.getText().toString();
 					password = pass_txt.getText().toString();
@@ -98,7 +99,6 @@ public class AccountPage extends BaseActivity {
 						TYPE = "login";
 						new MyAccount().execute();
 					}
-				}
 
 			}
 		});
@@ -128,6 +128,7 @@ public class AccountPage extends BaseActivity {
 				if (view != null) {
 					inputManager.hideSoftInputFromWindow(view.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 
 					forgot_email = forgot_email_txt.getText().toString();
 					Boolean valid = emailValidator(forgot_email);
@@ -144,7 +145,6 @@ public class AccountPage extends BaseActivity {
 							Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_SHORT).show();
 						}
 					}
-				}
 
 			}
 		});

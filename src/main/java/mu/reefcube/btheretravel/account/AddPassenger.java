@@ -240,6 +240,7 @@ public class AddPassenger extends BaseActivity{
 						inputManager.hideSoftInputFromWindow(
 								v1.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 						String title = title_tv.getText().toString();
 						String fore_name = fore_name_txt.getText().toString();
 						String sur_name = sur_name_txt.getText().toString();
@@ -340,7 +341,6 @@ public class AddPassenger extends BaseActivity{
 						
 							
 						}
-					}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -77,6 +77,7 @@ public class CreateAccount extends BaseActivity {
 					inputManager.hideSoftInputFromWindow(
 							view.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 
 					user_email = new_email_txt.getText().toString();
 					new_pass = new_pass_txt.getText().toString();
@@ -111,7 +112,6 @@ public class CreateAccount extends BaseActivity {
 						alert("password did not Mach");
 					}
 
-				}
 			}
 		});
 	}

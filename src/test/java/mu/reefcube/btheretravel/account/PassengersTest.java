@@ -142,6 +142,7 @@ public class PassengersTest {
 		type(add, R.id.email, "");
 		assertEquals("Please enter the email address", AccountTest.clickForAlert(add.findViewById(R.id.btn_confirm)));
 		choose(add, R.id.type, 1);
+		shadowOf(add).setCurrentFocus(null); // the type was picked from a list: no field holds the focus
 		add.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("Passenger added successfully", ShadowToast.getTextOfLatestToast());
 
