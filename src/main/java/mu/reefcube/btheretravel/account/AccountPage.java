@@ -268,7 +268,7 @@ public class AccountPage extends BaseActivity {
 
 
 				JSONObject json = jParser.makeHttpRequest(
-						"http://travelapp.example/myaccount/service.php", "GET", params);
+						"https://travelapp.example/myaccount/service.php", "POST", params);
 
 				success=json.getInt("success");
 				mobile=json.getString("mobile");
@@ -292,7 +292,6 @@ public class AccountPage extends BaseActivity {
 			pDialog.dismiss(); 
 			if(success==1 && TYPE.equals("login")){
 				alert("Welcome!");
-				UserPreference.writeString(getBaseContext(), "password",password);
 				email_txt.setText("");
 				pass_txt.setText("");
 				disconnect_ll.setVisibility(View.VISIBLE);
@@ -342,7 +341,7 @@ public class AccountPage extends BaseActivity {
 						params.add(new BasicNameValuePair("telephone",cust_details.get(i).telephone));
 
 						JSONObject json = jParser.makeHttpRequest(
-								"http://travelapp.example/myaccount/service.php", "GET", params);
+								"https://travelapp.example/myaccount/service.php", "POST", params);
 
 						success=json.getInt("success");
 						if(success==0){

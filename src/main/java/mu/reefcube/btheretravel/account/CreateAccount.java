@@ -187,7 +187,7 @@ public class CreateAccount extends BaseActivity {
 				params.add(new BasicNameValuePair(Utils.TELEPHONE, telephone));
 
 				JSONObject json = jParser.makeHttpRequest(
-						"http://accounts.example/myaccount/api.php", "GET",
+						"https://accounts.example/myaccount/api.php", "POST",
 						params);
 				System.out.println("json" + json + user_email);
 				success = json.getInt(Utils.TAG_SUCCESS);
@@ -266,7 +266,6 @@ public class CreateAccount extends BaseActivity {
 			readCustomerDetails.telephone = telephone;
 			helper.addCustomerDetails(readCustomerDetails);
 
-			UserPreference.writeString(getBaseContext(), "password", new_pass);
 			UserPreference.writeString(getBaseContext(), "email", user_email);
 			UserPreference.writeString(getBaseContext(), "mobile", mobile);
 			UserPreference.writeString(getBaseContext(), "telephone",

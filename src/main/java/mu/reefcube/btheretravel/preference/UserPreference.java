@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The signed-in user's details ("status", "email", "mobile", "telephone", "password"), kept in one
+ * The signed-in user's details ("status", "email", "mobile", "telephone"), kept in one
  * private preferences file. Whatever Context is passed (an Activity, its base context), the
  * application's is used, so every screen reads what any other wrote.
  */

@@ -77,6 +77,8 @@ public class AccountTest {
 		assertEquals("thandi.nkosi@example.com", UserPreference.readString(page, "email", ""));
 		assertEquals("0825550101", UserPreference.readString(page, "mobile", ""));
 		assertEquals("0115550101", UserPreference.readString(page, "telephone", ""));
+		assertEquals("", UserPreference.readString(page, "password", ""));
+		assertEquals("POST", TravelServer.last("/myaccount/service.php").method);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.disconnect_ll).getVisibility());
 
 		page.findViewById(R.id.disconnect_btn).performClick();
@@ -103,11 +105,13 @@ public class AccountTest {
 		type(create, R.id.telephone_txt, "0215550303");
 		assertEquals("Account Created Successfully", clickForAlert(create.findViewById(R.id.create_account)));
 		assertEquals("register", TravelServer.last("/myaccount/api.php").get("tag"));
+		assertEquals("POST", TravelServer.last("/myaccount/api.php").method);
 		ArrayList<ReadCustomerDetails> saved = DBHelper.getInstance(create).getCustomerDetails();
 		assertEquals(email, saved.get(saved.size() - 1).email);
 		assertEquals("0835550303", saved.get(saved.size() - 1).mobileno);
 		assertEquals(email, UserPreference.readString(create, "email", ""));
 		assertEquals("0215550303", UserPreference.readString(create, "telephone", ""));
+		assertEquals("", UserPreference.readString(create, "password", ""));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(Screens.waitFor(create::isFinishing, 5));
 
