@@ -281,6 +281,9 @@ public class AccountPage extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no answer read: not the last request's success or message
+				success=0;
+				msg="Please connect to internet";
 			}
 
 			return null;

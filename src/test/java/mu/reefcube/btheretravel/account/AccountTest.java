@@ -67,7 +67,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logInForgotPasswordAndLogOut() {
+	public void logInForgotPasswordAndLogOut() throws Exception {
 		AccountPage page = Robolectric.buildActivity(AccountPage.class).setup().get();
 		assertEquals("Incorrect email or password", logIn(page, "thandi.nkosi@example.com", "protea"));
 		assertEquals("no", UserPreference.readString(page, "status", "no"));
@@ -84,6 +84,14 @@ public class AccountTest {
 		page.findViewById(R.id.disconnect_btn).performClick();
 		assertEquals("no", UserPreference.readString(page, "status", "no"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.enter_password).getVisibility());
+		// a log-in that reaches no server is no log-in, whatever the last one answered
+		TravelServer.stop();
+		try {
+			assertEquals("Please connect to internet", logIn(page, "thandi.nkosi@example.com", "Protea2014"));
+		} finally {
+			TravelServer.start();
+		}
+		assertEquals("no", UserPreference.readString(page, "status", "no"));
 
 		page.findViewById(R.id.forgot_pass_txt).performClick();
 		type(page, R.id.forgot_email_txt, "ravi.ramgoolam@example.com");
