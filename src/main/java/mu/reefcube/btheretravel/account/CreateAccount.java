@@ -197,12 +197,12 @@ public class CreateAccount extends BaseActivity {
 
 				} else {
 					msg = "Account Created Successfully";
-					addCustomerDetailsInDB();
 
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg = "Please connect to internet to register";
 			}
 
 			return null;
@@ -216,7 +216,7 @@ public class CreateAccount extends BaseActivity {
 			if (success == 0) {
 				alert(msg);
 			} else {
-
+				addCustomerDetailsInDB();
 				handle.sendEmptyMessage(0);
 			}
 		}
