@@ -221,6 +221,7 @@ public class DBHelper {
 			Cursor flightCursor= database.rawQuery(query.toString(), new String[] { String.valueOf(airlineCode) });
 			if(flightCursor.getCount() == 0){
 				readAirlines = null;
+				flightCursor.close();
 			}
 			else{
 				if (flightCursor.moveToFirst()) {
@@ -273,6 +274,7 @@ public class DBHelper {
 			Cursor flightCursor = database.rawQuery(csQuery + "", new String[] { String.valueOf(cityCode) });
 			if(flightCursor.getCount() == 0){
 				readCity = null;
+				flightCursor.close();
 			}
 			else{
 				if (flightCursor.moveToFirst()) {
@@ -428,6 +430,7 @@ public class DBHelper {
 			}else{
 				b = true;
 			}
+			customerCursor.close();
 
 		} catch (SQLiteException e) {
 			e.printStackTrace();
@@ -1151,18 +1154,21 @@ public class DBHelper {
 		String countQuery = "select * from " + passengerTable.TABLE_NAME + " where " + passengerTable.isPassenger + " = 1 and " + passengerTable.Type + " = 'Child' and " + passengerTable.Cust_id + " = ?";
 		Cursor cursor = database.rawQuery(countQuery, new String[] { String.valueOf(Cust_id) });
 		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 	public int getPassengerInfantList(String Cust_id) {
 		String countQuery = "select * from " + passengerTable.TABLE_NAME + " where " + passengerTable.isPassenger + " = 1 and " + passengerTable.Type + " = 'Infant' and " + passengerTable.Cust_id + " = ?";
 		Cursor cursor = database.rawQuery(countQuery, new String[] { String.valueOf(Cust_id) });
 		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 	public int getPassengerAdultList(String Cust_id) {
 		String countQuery = "select * from " + passengerTable.TABLE_NAME + " where " + passengerTable.isPassenger + " = 1 and " + passengerTable.Type + " = 'Adult' and " + passengerTable.Cust_id + " = ?";
 		Cursor cursor = database.rawQuery(countQuery, new String[] { String.valueOf(Cust_id) });
 		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 	public ArrayList<ReadPassenger> getPassengerList(boolean isPassenger,String Cust_id) {
@@ -1174,6 +1180,7 @@ public class DBHelper {
 			String countQuery = "select * from " + passengerTable.TABLE_NAME + " where " + passengerTable.isPassenger + " = " + csPassenger + " and " + passengerTable.Cust_id + " = ?";
 			Cursor cursor = database.rawQuery(countQuery, new String[] { String.valueOf(Cust_id) });
 			int count = cursor.getCount();
+			cursor.close();
 			String csQuery;
 			csQuery = "select * from " + passengerTable.TABLE_NAME + " where " +
 					passengerTable.isPassenger + " = " + csPassenger + " and " + passengerTable.Cust_id + " = ?";
@@ -1253,6 +1260,7 @@ public class DBHelper {
 			String countQuery = "select * from " + passengerTable.TABLE_NAME + " where " + passengerTable.isPassenger + " = " + csPassenger + " and " + passengerTable.Cust_id + " = ?";
 			Cursor cursor = database.rawQuery(countQuery, new String[] { String.valueOf(Cust_id) });
 			int count = cursor.getCount();
+			cursor.close();
 			String csQuery;
 			csQuery = "select * from " + passengerTable.TABLE_NAME + " where " +
 					passengerTable.isPassenger + " = " + csPassenger + " and " + passengerTable.Cust_id + " = ?";
@@ -1338,6 +1346,7 @@ public class DBHelper {
 			String countQuery = "select * from " + passengerTable.TABLE_NAME + " where " + passengerTable.isPassenger + " = " + csPassenger + " and " + passengerTable.Type + " = ?" + " and " + passengerTable.Cust_id + " = ?";
 			Cursor cursor = database.rawQuery(countQuery, new String[] { String.valueOf(type), String.valueOf(Cust_id) });
 			int count = cursor.getCount();
+			cursor.close();
 			String csQuery;
 			csQuery = "select * from " + passengerTable.TABLE_NAME + " where " +
 					passengerTable.isPassenger + " = " + csPassenger + " and " + passengerTable.Type + " = ?" +" and " + passengerTable.Cust_id + " = ?";
