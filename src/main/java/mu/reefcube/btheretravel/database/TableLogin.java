@@ -32,7 +32,7 @@ public class TableLogin {
 		String createTable = "CREATE TABLE " + TABLE_NAME + "("
 				+ COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ COLUMN_FIRST_NAME + " TEXT DEFAULT (''),"
-				+ COLUMN_MIDDLE_NAME + " DATE DEFAULT (''),"
+				+ COLUMN_MIDDLE_NAME + " TEXT DEFAULT (''),"
 				+ COLUMN_SURNAME + " TEXT DEFAULT ('')"
 				+ ");";
 
