@@ -3,13 +3,10 @@ package mu.reefcube.btheretravel.account;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import mu.reefcube.btheretravel.utils.HttpRequest;
 import mu.reefcube.btheretravel.utils.JSONParser;
 
 /**
@@ -26,16 +23,11 @@ public class HttpConnect {
 			List<NameValuePair> params) {
 		if (!method.equals("POST"))
 			return new JSONParser().getJSONFromUrl(url + "?" + URLEncodedUtils.format(params, "UTF-8"));
-		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpPost httpPost = new HttpPost(url);
-			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			return new JSONObject(EntityUtils.toString(httpClient.execute(httpPost).getEntity(), "UTF-8").trim());
+			return new JSONObject(new HttpRequest().postData(url, params).trim());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
