@@ -35,13 +35,14 @@ import javax.net.ssl.SSLContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public class TravelServer {
 
 	/** One request as the server saw it: query and form parameters together. */
 	public static class Request {
-		public String method, host, path, body, client;
+		public String method, scheme, host, path, body, client;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 
 		public String get(String name) {
@@ -162,6 +163,7 @@ public class TravelServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		Request request = new Request();
 		request.method = exchange.getRequestMethod();
+		request.scheme = exchange instanceof HttpsExchange ? "https" : "http";
 		request.host = exchange.getRequestHeaders().getFirst("Host");
 		request.path = exchange.getRequestURI().getPath();
 		request.client = exchange.getRemoteAddress().getAddress().getHostAddress();

@@ -144,7 +144,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
 								// this response.
 								csResultFromServer = http
 										.postData(
-												"http://travel-app.example/contact/contact.php?",
+												"https://travel-app.example/contact/contact.php?",
 												nameValuePairs);
 
 								Log.v("bThere", "Result of Contact us = \n "

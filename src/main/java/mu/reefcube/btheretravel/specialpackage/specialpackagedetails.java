@@ -299,7 +299,7 @@ public class specialpackagedetails extends BaseActivity implements OnClickListen
 						
 						try {
 							csResultFromServer = _Request.postData(
-									"http://travel.example/contact/contact.php?",
+									"https://travel.example/contact/contact.php?",
 									_Params);
 							
 							Log.v("bThere","Result of Contact us = \n "

@@ -38,6 +38,7 @@ public class ContactUsTest {
 		type(contact, R.id.message, "Is there a flight from JNB to MRU on Sundays?");
 		assertEquals(contact.getString(R.string.success_contact), clickForAlert(contact.findViewById(R.id.btnsend)));
 		Request message = HomeApi.messages.get(HomeApi.messages.size() - 1);
+		assertEquals("https", message.scheme);
 		assertEquals("Thandi Nkosi", message.get("name"));
 		assertEquals("thandi.nkosi@example.com", message.get("email"));
 		assertEquals("Is there a flight from JNB to MRU on Sundays?", message.get("message"));

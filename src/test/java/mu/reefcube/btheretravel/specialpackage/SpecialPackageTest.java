@@ -107,6 +107,7 @@ public class SpecialPackageTest {
 
 		Request sent = TravelServer.last("/contact/contact.php");
 		assertEquals("travel.example", sent.host);
+		assertEquals("https", sent.scheme);
 		assertEquals("Ann Smith", sent.get("name1"));
 		assertEquals("Ben Smith", sent.get("name2"));
 		assertEquals("ann@example.com", sent.get("email"));
