@@ -150,8 +150,8 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
 								Log.v("bThere", "Result of Contact us = \n "
 										+ csResultFromServer + nameValuePairs);
 
-								// Sent only when postData returns. After an exception no message
-								// goes out and no dialog appears.
+								// Sent when postData returns; after an exception the catch below
+								// sends it with "failure", so the failure dialog appears.
 								Message msg = Message.obtain();
 								msg.what = 0;
 								handler.sendMessage(msg);
@@ -159,6 +159,8 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
 							} catch (Exception e) {
 
 								e.printStackTrace();
+								csResultFromServer = "failure";
+								handler.sendEmptyMessage(0);
 
 							}
 

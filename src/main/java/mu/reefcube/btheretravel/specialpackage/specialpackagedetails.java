@@ -270,7 +270,7 @@ public class specialpackagedetails extends BaseActivity implements OnClickListen
 						}
 				   }
 			           }
-						if(!isAccept){
+						if(!toggle_accept.isChecked()){
 							   
 						        Commons.showCutomMessage("",
 										getResources().getString(R.string.accept_terms_msg),
@@ -312,6 +312,8 @@ public class specialpackagedetails extends BaseActivity implements OnClickListen
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							csResultFromServer = "failure";
+							handler.sendEmptyMessage(0);
 						}
 						}
 						

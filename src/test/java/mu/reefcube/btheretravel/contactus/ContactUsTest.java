@@ -60,4 +60,14 @@ public class ContactUsTest {
 		assertEquals(contact.getString(R.string.message_missing), clickForAlert(send));
 		assertEquals(sent, HomeApi.messages.size());
 	}
+
+	@Test
+	public void aMessageThatCannotBeSentSaysSo() {
+		ContactUs contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+		type(contact, R.id.pckfirstname, "Ravi");
+		type(contact, R.id.pcklastname, "ravi@example.com");
+		type(contact, R.id.message, "Hello");
+		TravelServer.stop();
+		assertEquals(contact.getString(R.string.failure_contact), clickForAlert(contact.findViewById(R.id.btnsend)));
+	}
 }

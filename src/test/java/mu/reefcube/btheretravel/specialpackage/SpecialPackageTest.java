@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import mu.reefcube.btheretravel.R;
 import mu.reefcube.btheretravel.Screens;
@@ -168,5 +170,39 @@ public class SpecialPackageTest {
 		assertEquals(details.getString(R.string.accept_terms_msg), dialogMessage());
 		Screens.waitFor(() -> false, 1);
 		assertEquals(0, HomeApi.messages.size());
+	}
+
+	/** One guest named, the address filled, the terms accepted: the enquiry is ready to send. */
+	private static specialpackagedetails readyToBook(ActivityController<specialpackagedetails> controller) {
+		specialpackagedetails details = controller.get();
+		nameGuest(details, 0, "Ann", "Smith");
+		fillAddress(details.getWindow().getDecorView());
+		return details;
+	}
+
+	private static ActivityController<specialpackagedetails> enquiry() {
+		Intent intent = new Intent().putExtra("package", "Package Selected: Test description: x").putExtra("count_guest", 1);
+		return Robolectric.buildActivity(specialpackagedetails.class, intent).setup();
+	}
+
+	@Test
+	public void termsAcceptedBeforeARotationStayAccepted() {
+		ActivityController<specialpackagedetails> controller = enquiry();
+		controller.get().findViewById(R.id.toggle_accept).performClick();
+		specialpackagedetails details = readyToBook(controller.recreate());
+		assertTrue(((ToggleButton) details.findViewById(R.id.toggle_accept)).isChecked());
+		details.findViewById(R.id.btnSPbook).performClick();
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& dialogMessage().startsWith("Thank you"), 20));
+	}
+
+	@Test
+	public void anEnquiryThatCannotBeSentSaysSo() {
+		specialpackagedetails details = readyToBook(enquiry());
+		details.findViewById(R.id.toggle_accept).performClick();
+		TravelServer.stop();
+		details.findViewById(R.id.btnSPbook).performClick();
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& dialogMessage().equals(details.getString(R.string.failure_contact)), 20));
 	}
 }
