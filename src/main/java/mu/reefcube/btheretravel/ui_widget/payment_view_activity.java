@@ -107,6 +107,7 @@ public class payment_view_activity extends Activity {
 					PayUReference = fileName.substring(returnFileName.length());
 					Log.e("bThere", "PayUReference = " + PayUReference);
 					populateResutBeforeBack(true);
+					progressDialog.dismiss();
 					finish();
 				} else if (fileName.startsWith(cancelFileName)) {
 					System.out.println("cancelFileName.length()"
@@ -115,6 +116,7 @@ public class payment_view_activity extends Activity {
 					PayUReference = fileName.substring(cancelFileName.length());
 					Log.e("bThere", "PayUReference = " + PayUReference);
 					populateResutBeforeBack(false);
+					progressDialog.dismiss();
 					finish();
 				}
 				if (fileName.contains("PayUReference=")) {
@@ -137,12 +139,8 @@ public class payment_view_activity extends Activity {
 				try {
 					count++;
 					Log.e("bThere", "Finished URL = " + url);
-					// the payment page is shown once the second page load finishes
-					if (url.contains("payu.co.za")) {
-						if (count == 2) {
-							progressDialog.dismiss();
-						}
-					}
+					// the page is shown once a page load finishes, whichever host or count it is
+					progressDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -282,6 +282,17 @@ public class CarTest {
 		return link.group(2);
 	}
 
+	@Test
+	public void paymentPageIsShownOnceItHasLoaded() {
+		android.content.Intent request = new android.content.Intent().putExtra("program", "car")
+				.putExtra("URL", "https://booking.example/payu/payu_setTransaction.php?amount=15000&currency=ZAR");
+		payment_view_activity payment = Robolectric.buildActivity(payment_view_activity.class, request).setup().get();
+		WebView web = (WebView) payment.findViewById(R.id.webView1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Sets a date through the field's date picker, days from today. */
 	void pickDate(CarPage page, int field, int days) {
 		page.findViewById(field).performClick();
