@@ -62,9 +62,9 @@ public class BaseActivity extends SlidingFragmentActivity {
 		
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.90f);
-		// This call comes after setBehindOffsetRes, so this computed value is the one that takes
-		// effect.
-		sm.setBehindOffset(new_size);
+		// This call comes after setBehindOffsetRes, so this computed value, in pixels, is the one
+		// that takes effect.
+		sm.setBehindOffset(Math.round(new_size * displayMetrics.density));
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -57,6 +57,7 @@ public class Commons {
 	public static void showCutomMessage(String title, String message,
 			Context context) {
 		new AlertDialog.Builder(context)
+				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					// The empty listener only lets the default click dismiss the dialog.
@@ -153,6 +154,12 @@ public class Commons {
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			if (istr != null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 	public static boolean isEmailValid(String email) {
@@ -415,7 +422,7 @@ public class Commons {
 		}
 		try {
 			// Decode image size
-			int scale = 0;
+			int scale = 1;
 			Bitmap bm = null;
 			Bitmap firstDecodeBitmap = null;
 			
@@ -424,20 +431,21 @@ public class Commons {
 			o.inJustDecodeBounds = true;
 			firstDecodeBitmap = BitmapFactory.decodeFile(path, o);
 			
-			// Count how often both sides can be halved without dropping below REQUIRED_SIZE
+			// Double the sample size each time both sides can be halved without dropping below
+			// REQUIRED_SIZE
 			final int REQUIRED_SIZE = 65;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			
 			
 			// For 1000x800 the sides halve three times to 125x100, since 62 would drop below 65,
-			// so scale is 3.
+			// so scale is 8.
 			while (true) {
 				if (width_tmp / 2 < REQUIRED_SIZE
 						|| height_tmp / 2 < REQUIRED_SIZE)
 					break;
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 
 			}
 			
@@ -537,6 +545,7 @@ public static int getYearsDifferenceFromCurrentDate(String csStartDate,String da
         parsed = df_output.parse(csStartDate);
     } catch (ParseException e) {
        e.printStackTrace();
+       return 0;
     }
     Date currDate = null;
 	try {
@@ -544,8 +553,7 @@ public static int getYearsDifferenceFromCurrentDate(String csStartDate,String da
 	} catch (ParseException e) {
 		e.printStackTrace();
 	}
-    // An unparseable csStartDate leaves parsed null, which makes this call throw
-    // NullPointerException.
+    // An unparseable csStartDate has returned 0 above, as for no birth date.
     int diffYears = getDiffrenceOfDateInYears(parsed,currDate);
     return diffYears;
 }

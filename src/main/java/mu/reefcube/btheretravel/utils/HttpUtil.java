@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -99,8 +100,8 @@ public class HttpUtil {
 				params.append(",");
 			}
 
-			// Drops the trailing comma left by the loop.
-			json = "{" + params.substring(0, params.length() - 1) + "}";
+			// Drops the trailing comma left by the loop; an empty map gives {}.
+			json = "{" + params.substring(0, Math.max(params.length() - 1, 0)) + "}";
 
 			System.out.println("http: " + json.toString());
 		}
@@ -122,9 +123,9 @@ public class HttpUtil {
 			IOException {
 		HttpResponse response = null;
 
-		// The body is sent with mediaType as its Content-Type. A method other than POST or PUT
-		// leaves response null.
-		StringEntity input = new StringEntity(body);
+		// The body is sent with mediaType as its Content-Type; a null body is sent empty. A method
+		// other than POST or PUT leaves response null.
+		StringEntity input = new StringEntity(body != null ? body : "");
 		input.setContentType(this.mediaType);
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -146,6 +147,9 @@ public class HttpUtil {
 			response = httpClient.execute(httpPut);
 
 		}
+		// The body is read into memory first, so the caller can still read it after the shutdown.
+		if (response != null && response.getEntity() != null)
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 		httpClient.getConnectionManager().shutdown();
 
 		return response;
@@ -181,8 +185,7 @@ public class HttpUtil {
 
 		StringBuffer str_json_respose = new StringBuffer();
 		try {
-			URL url = new URL(
-					"http://travel-service.example/read_airports.php?format=xml");
+			URL url = new URL(path);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					url.openStream()));
 			String responseText = "";
@@ -195,6 +198,7 @@ public class HttpUtil {
 
 			e.printStackTrace();
 			str_json_respose = null;
+			return null;
 
 		}
 		System.out.println(str_json_respose.toString());

@@ -8,8 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.apache.http.util.EntityUtils;
 
 import org.acra.ACRA;
 import org.junit.After;
@@ -30,13 +37,17 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import mu.reefcube.btheretravel.R;
 import mu.reefcube.btheretravel.Screens;
 import mu.reefcube.btheretravel.hotel.Mauritius;
 import mu.reefcube.btheretravel.travelplan.Travelplanner;
+import mu.reefcube.btheretravel.ui_widget.wheel.DeparturePickerActivity;
+import mu.reefcube.btheretravel.utils.Commons;
 import mu.reefcube.btheretravel.utils.FileUtil;
+import mu.reefcube.btheretravel.utils.HttpUtil;
 import stubs.travel.TravelServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +149,37 @@ public class HomeTest {
 		assertEquals("[.flight.FlightPage, .hotel.HotelPage, .car.CarPage]", opened.toString());
 		Mauritius hotels = Robolectric.buildActivity(Mauritius.class, new Intent()).setup().get();
 		assertEquals("Mauritius (MRU)", ((AutoCompleteTextView) hotels.findViewById(R.id.btDestination)).getText().toString());
+	}
+
+	@Test
+	public void departurePickerListsTheAirports() {
+		DeparturePickerActivity picker = Robolectric.buildActivity(DeparturePickerActivity.class).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.myList);
+		assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10));
+	}
+
+	@Test
+	public void aLargePhotoIsDecodedAtAnEighth() throws Exception {
+		File photo = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB), "png", photo);
+		assertEquals(125, Commons.decodeFile(photo.getPath()).getWidth());
+		photo.delete();
+	}
+
+	@Test
+	public void aBirthDateInAnotherFormatGivesNoYears() {
+		assertEquals(0, Commons.getYearsDifferenceFromCurrentDate("15/03/1990", "yyyy-MM-dd"));
+	}
+
+	@Test
+	public void httpUtilAnswersCanBeRead() throws Exception {
+		HttpUtil post = new HttpUtil(HttpUtil.HttpMethod.POST, "application/json", "http://travel.example/contact/contact.php");
+		assertEquals("failure", EntityUtils.toString(post.execute(new HashMap<String, String>()).getEntity()));
+		assertEquals("{}", TravelServer.last("/contact/contact.php").body);
+		assertEquals("failure", EntityUtils.toString(post.execute((Map<String, String>) null).getEntity()));
+		String list = "http://specials.example/special_packages/list.php";
+		assertTrue(HttpUtil.Geturl(list).startsWith("<html><body><h1>Special packages</h1>"));
+		TravelServer.stop();
+		assertNull(HttpUtil.Geturl(list));
 	}
 }

@@ -29,6 +29,7 @@ public class DeparturePickerActivity extends Activity {
 		helper = DBHelper.getInstance(m);
 		mlist = (ListView) findViewById(R.id.myList);
 		edtSearch = (EditText) findViewById(R.id.edtSearch);
+		new loadingTask().execute();
 
 	}
 
