@@ -544,6 +544,8 @@ public class HomePage extends BaseActivity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		

@@ -58,6 +58,7 @@ public class packagecreditcard extends BaseActivity implements
 	}
 
 	private void uiInit() {
+		mInflater = LayoutInflater.from(activity);
 
 		// The launching intent must carry extras. A missing "cost" key reads as 0.
 		cost = getIntent().getExtras().getInt("cost");

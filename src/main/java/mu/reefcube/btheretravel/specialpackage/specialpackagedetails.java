@@ -476,6 +476,7 @@ public class specialpackagedetails extends BaseActivity implements OnClickListen
 				while ((str = reader.readLine()) != null) {
 					builder.append(str);
 				}
+				reader.close();
 				htmlString = builder.toString();
 			}
 		} catch (IOException e) {
