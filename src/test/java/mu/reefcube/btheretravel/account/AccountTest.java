@@ -79,6 +79,7 @@ public class AccountTest {
 		assertEquals("0115550101", UserPreference.readString(page, "telephone", ""));
 		assertEquals("", UserPreference.readString(page, "password", ""));
 		assertEquals("POST", TravelServer.last("/myaccount/service.php").method);
+		assertEquals("https", TravelServer.last("/myaccount/service.php").scheme);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.disconnect_ll).getVisibility());
 
 		page.findViewById(R.id.disconnect_btn).performClick();
@@ -114,6 +115,7 @@ public class AccountTest {
 		assertEquals("Account Created Successfully", clickForAlert(create.findViewById(R.id.create_account)));
 		assertEquals("register", TravelServer.last("/myaccount/api.php").get("tag"));
 		assertEquals("POST", TravelServer.last("/myaccount/api.php").method);
+		assertEquals("https", TravelServer.last("/myaccount/api.php").scheme);
 		ArrayList<ReadCustomerDetails> saved = DBHelper.getInstance(create).getCustomerDetails();
 		assertEquals(email, saved.get(saved.size() - 1).email);
 		assertEquals("0835550303", saved.get(saved.size() - 1).mobileno);
