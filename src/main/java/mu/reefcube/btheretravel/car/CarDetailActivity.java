@@ -185,7 +185,8 @@ public class CarDetailActivity extends BaseActivity {
 		
 		vendorname.setText(carmaintitle);
 		Tcartype.setText(cartype);
-		double normalprice =Double.parseDouble(convertrate(cartotalrate));
+		// converted as in convertrate, whose text follows the device locale and is not parsed back
+		double normalprice =Double.parseDouble(cartotalrate)*conversionrate;
 		normalprice=normalprice+nonsamsungpercentage*normalprice;
 		String normalpricetxt = "Normal Price : "+currencycode+String.format("%.2f",normalprice)+"      ";
 		if(samsungdevice){

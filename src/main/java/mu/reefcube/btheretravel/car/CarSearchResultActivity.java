@@ -238,7 +238,9 @@ public class CarSearchResultActivity extends BaseActivity {
 							dropOffDate));
 					nameValuePairs.add(new BasicNameValuePair("dropOffTime",
 							dropOffTime));
-					// Repeat the request until the server returns a non-empty response
+					// Repeat the request, at most three times, until the server returns a non-empty
+					// response; an empty one left then fails in parseResultJASON
+					int nTries = 0;
 					do {
 						csResultFromServer = http.postData(
 								"https://travel-api.example/car/car_enquiry.php?",
@@ -250,7 +252,7 @@ public class CarSearchResultActivity extends BaseActivity {
 								+ timestamp);
 						Log.v("bThere", "Result of Car Detail = \n "
 								+ csResultFromServer + nameValuePairs);
-					} while (csResultFromServer.equalsIgnoreCase(""));
+					} while (csResultFromServer.equalsIgnoreCase("") && ++nTries < 3);
 
 					parseResultJASON();
 				} catch (Exception e) {
@@ -315,6 +317,7 @@ public class CarSearchResultActivity extends BaseActivity {
 
 			if (jsonObject.has("Errors")) {
 
+				bRes = false;
 				JSONObject jsmsg1 = jsonObject.getJSONObject("Errors");
 				jsmsg1.getJSONObject("Error");
 				String jsmsg = jsmsg1.getJSONObject("Error").getString("Code");
@@ -338,8 +341,7 @@ public class CarSearchResultActivity extends BaseActivity {
 			bRes = false;
 		}
 		// bErr takes precedence over bRes. Message 2 means no cars were found, 0 means success and
-		// 1 means a generic failure. An Errors code matching neither text leaves bRes true, so
-		// message 0 is sent.
+		// 1 means a generic failure, which an Errors code matching neither text also gets.
 		if (bErr) {
 			CartDetailHandler.sendEmptyMessage(2);
 		} else if (bRes) {
@@ -494,9 +496,9 @@ public class CarSearchResultActivity extends BaseActivity {
 					+ ", Fuel Type: " + readCarSearch.VehicleFuelType);
 		}
 
-		// The converted charge is reparsed here so the markup applies to the amount in the chosen
-		// currency.
-		double normalprice = Double.parseDouble(convertrate(readCarSearch.VendorTotalCharge));
+		// The charge is converted here as in convertrate, whose text follows the device locale and
+		// so is not parsed back, and the markup applies to the amount in the chosen currency.
+		double normalprice = Double.parseDouble(readCarSearch.VendorTotalCharge) * conversionrate;
 		// The markup is a fraction of the price, not a percent. For example, a charge of "100.00"
 		// at rate 1 with nonsamsungpercentage 0.1 gives 100 + 0.1 × 100 = 110.00.
 		normalprice += nonsamsungpercentage * normalprice;
@@ -604,7 +606,8 @@ public class CarSearchResultActivity extends BaseActivity {
 	 */
 	private Handler CartDetailHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what != 0) {
+			// A search cancelled with back has finished the screen: no message is shown on it.
+			if (msg.what != 0 && !isFinishing()) {
 				if (msg.what == 2) {
 					showFailMessage("",
 							"No cars available for these dates, please change your request");
