@@ -844,7 +844,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
     		case R.id.llrlCarForm:
     			{
     				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-    				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     				if(btDropoff.getText().toString().length() > 0)
     				{
     					String deptAirportName = btDropoff.getText().toString();
@@ -1278,10 +1278,11 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 		public void run()
 		{
 			gpsHandler.removeCallbacks(doPeriodicTask);
-			// Still (0,0) after the timeout: give up, show the settings prompt and put the full
-			// list back on the field chosen last.
+			// Still (0,0) after the timeout: give up, stop the GPS updates, show the settings
+			// prompt and put the full list back on the field chosen last.
 			if(latitude == 0 && longitude == 0)
 			{
+				locManager.removeUpdates(locListen);
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -1396,6 +1397,15 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A GPS wait still running ends with the screen, so no late fix or timeout opens a dialog.
+		locManager.removeUpdates(locListen);
+		if(gpsHandler != null)
+			gpsHandler.removeCallbacks(doPeriodicTask);
 	}
 
 }

@@ -569,7 +569,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 		progressDialog.show();
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(btncarbook.getWindowToken(), 0);
 
 		// Start lengthy operation in a background thread
 		Thread newThread = new Thread(new Runnable() {
@@ -585,15 +585,16 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 
 						ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 						nameValuePairs.add(new BasicNameValuePair("PayUReference", PayUReference));
-						// Retries at once, with no delay, for as long as the server answers with
-						// an empty body.
+						// Retries at once, with no delay, up to three times while the server
+						// answers with an empty body.
+						int nTries = 0;
 						do {
 
 							csGetTransectionResult = http.postData("https://booking.example/payu/payu_getTransaction.php?", nameValuePairs);
 							Log.v("bThere", "Result of getTransaction = \n " + csGetTransectionResult);
 
 						} 
-						while (csGetTransectionResult.equalsIgnoreCase(""));
+						while (csGetTransectionResult.equalsIgnoreCase("") && ++nTries < 3);
 
 						getTransctionHandler.sendEmptyMessage(0);
 
@@ -757,6 +758,8 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					System.out.println("CarEnquiryXML"+CarEnquiryXML);
 					nameValuePairs.add(new BasicNameValuePair("carRate", "ZHR"));
 					nameValuePairs.add(new BasicNameValuePair("carEnquiryXML", CarEnquiryXML));
+					// up to three tries while the reply is empty; an empty one left fails in the handler
+					int nTries = 0;
 					do {
 
 						csCarConfirmResult = http.postData("https://booking.example/car/confirm_car.php?", nameValuePairs);
@@ -767,7 +770,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 				        System.out.println("confirm_car  timestamp"+ timestamp);
 				        
 					} 
-					while (csCarConfirmResult.equalsIgnoreCase(""));
+					while (csCarConfirmResult.equalsIgnoreCase("") && ++nTries < 3);
 
 					carConfirmHandler.sendEmptyMessage(0);
 
@@ -878,6 +881,8 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					nameValuePairs.add(new BasicNameValuePair("email",email.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("confirmCarXML", csCarXML));
 					nameValuePairs.add(new BasicNameValuePair("passengerDetails", guestJSONArray.toString()));
+					// up to three tries while the reply is empty; an empty one left fails in the handler
+					int nTries = 0;
 					do {
 
 						csCarBookingResult = http.postData("https://booking.example/car/car_create_booking.php?", nameValuePairs);
@@ -888,7 +893,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 				        System.out.println("car_create_booking  timestamp"+ timestamp);
 
 					} 
-					while (csCarBookingResult.equalsIgnoreCase(""));
+					while (csCarBookingResult.equalsIgnoreCase("") && ++nTries < 3);
 
 					carBookingHandler.sendEmptyMessage(0);
 
@@ -1002,15 +1007,16 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 				try {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
+					int nTries = 0;
 					do {
-				 // cstitle stays empty until this loop gets a non-empty reply. A booking made
-				 // before then cannot parse the titles and sends no TitleCode.
+				 // cstitle stays empty until this loop gets a non-empty reply, in up to three
+				 // tries. A booking made without it cannot parse the titles and sends no TitleCode.
 				 cstitle = http.postData("https://booking.example/read_title.php?", nameValuePairs);
 				 
 				Log.v("bThere", "Result of Car title = \n " + cstitle + nameValuePairs.toString());
 
 					} 
-					while (cstitle.equalsIgnoreCase(""));
+					while (cstitle.equalsIgnoreCase("") && ++nTries < 3);
 					// Every "[]" in the reply is removed, not only a reply that is wholly "[]".
 					cstitle = cstitle.replace("[]", "");
 					System.out.println("cstitle" + cstitle);
@@ -1200,12 +1206,12 @@ getSupportActionBar().setHomeButtonEnabled(true);
 		switch (v.getId()) {
 		case R.id.rlSpForm: {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			break;
 		}
 		case R.id.splscroll: {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			break;
 		}
 		}
@@ -1325,7 +1331,7 @@ getSupportActionBar().setHomeButtonEnabled(true);
 			TextView myView = new TextView(getApplicationContext());
 			myView.setText(title);
 			myView.setTextSize(16);
-			myView.setTextColor(R.color.blue);
+			myView.setTextColor(getResources().getColor(R.color.blue));
 			myView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 			
 			dialog.setCustomTitle(myView);
