@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,9 +35,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -103,6 +108,62 @@ public class CarTest {
 				&& text.contains(" at " + JNB) && text.contains("Samsung Price : $123.20"));
 	}
 
+	/** A device whose locale writes a decimal comma shows the rows and the detail. */
+	@Test
+	public void pricesShowUnderACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			CarSearchResultActivity results = search();
+			ViewGroup rows = (ViewGroup) results.findViewById(R.id.scrollLayout);
+			String row = Screens.texts(rows.getChildAt(0));
+			assertTrue(row, row.contains("Normal Price : R2464,00") && row.contains("Samsung Price : R2240,00"));
+			rows.getChildAt(0).performClick();
+			CarDetailActivity detail = Screens.next(results, CarDetailActivity.class, 10);
+			TextView rate = (TextView) detail.findViewById(R.id.textcarrate);
+			assertTrue(Screens.waitFor(() -> rate.getText().toString().contains("Samsung Price : R2240,00"), 20));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	/** An Errors answer the screen has no text for is shown as a failure; a search cancelled with back shows nothing. */
+	@Test
+	public void searchFailuresAreShownOnlyOnAnOpenScreen() {
+		// Drop-off on the pick-up day, before the pick-up time: the server answers with an error.
+		CarSearchResultActivity results = Screens.open(CarSearchResultActivity.class, enquiry("JNB", "17", "10"));
+		assertTrue(Screens.waitFor(() -> message() != null && message().startsWith("Internal Server Error"), 20));
+		assertEquals(0, ((ViewGroup) results.findViewById(R.id.scrollLayout)).getChildCount());
+
+		int enquiries = count("/car/car_enquiry.php");
+		CarSearchResultActivity cancelled = Screens.open(CarSearchResultActivity.class, enquiry("LOS", "10", "10"));
+		ShadowDialog.getLatestDialog().cancel();
+		assertTrue(Screens.waitFor(cancelled::isFinishing, 5));
+		assertTrue(Screens.waitFor(() -> count("/car/car_enquiry.php") > enquiries, 20));
+		Screens.waitFor(() -> false, 1);
+		assertTrue(message(), !"No cars available for these dates, please change your request".equals(message()));
+	}
+
+	/** The GPS updates end when the wait for a fix times out, and when the screen closes. */
+	@Test
+	public void gpsWaitStopsItsUpdates() {
+		ActivityController<CarPage> controller = Robolectric.buildActivity(CarPage.class).setup();
+		CarPage page = controller.get();
+		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		page.findViewById(R.id.gps_imagepickup).performClick();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("GPS is disabled in your device. Would you like to enable it?", message());
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+		page.findViewById(R.id.gps_imagedropplace).performClick();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+
 	@Test
 	public void nearbyAirportsComeFromTheDeviceLocation() {
 		CarPage page = Robolectric.buildActivity(CarPage.class).setup().get();
@@ -134,6 +195,8 @@ public class CarTest {
 	@Test
 	public void searchFormChecksDatesAndPlaces() {
 		CarPage page = Robolectric.buildActivity(CarPage.class).setup().get();
+		// A tap on the form background with no field focused.
+		page.findViewById(R.id.llrlCarForm).performClick();
 		((TextView) page.findViewById(R.id.btpickupday)).setText("");
 		assertEquals("Please select the pick-up date", searchMessage(page));
 
@@ -199,6 +262,7 @@ public class CarTest {
 	@Test
 	public void driverDetailsAreCheckedAndUnpaidPaymentStops() throws Exception {
 		CarPersonalInfo form = driverForm();
+		form.findViewById(R.id.rlSpForm).performClick();
 		form.findViewById(R.id.btnSPbook).performClick();
 		assertEquals("Please enter the first name", message());
 
@@ -243,6 +307,14 @@ public class CarTest {
 		return results;
 	}
 
+	/** The results screen's extras as the search form sends them: one place, three days out, the given hours. */
+	Intent enquiry(String place, String pickupTime, String dropOffTime) {
+		return new Intent(context, CarSearchResultActivity.class).putExtra("isPickupCity", "0")
+				.putExtra("pickupCode", place).putExtra("pickupDate", day(3)).putExtra("pickupTime", pickupTime)
+				.putExtra("isDropOffCity", "0").putExtra("dropOffCode", place).putExtra("dropOffDate", day(3))
+				.putExtra("dropOffTime", dropOffTime);
+	}
+
 	/** Search, the first car's detail, then its booking form. */
 	CarPersonalInfo driverForm() {
 		CarSearchResultActivity results = search();
@@ -258,10 +330,7 @@ public class CarTest {
 	 * through the screen's own WebViewClient. The result goes back to the form.
 	 */
 	String pay(CarPersonalInfo form, boolean paid) throws Exception {
-		// The email field keeps the focus, as on a device; Robolectric's activity reports it only when told.
-		View email = form.findViewById(R.id.pckEmail);
-		email.requestFocus();
-		shadowOf(form).setCurrentFocus(email);
+		// No field holds the focus when the payment comes back.
 		form.findViewById(R.id.btnSPbook).performClick();
 		payment_view_activity payment = Screens.next(form, payment_view_activity.class, 10);
 		String url = payment.getIntent().getStringExtra("URL");
