@@ -142,6 +142,8 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 
 	CheckConnectivity checkConnectivity;
 	Handler handler;
+	// Set by getAirport or getCity when its download fails, so the first-run flag stays set.
+	boolean bListFailed = false;
 	ProgressDialog progressDialog1;
 	FlightPage activity;
 	View.OnTouchListener gestureListener;
@@ -206,8 +208,11 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 					getJsoncountry();
 					getAirport();
 					getCity();
-					editor.putBoolean("firsttime", false);
-					editor.commit();
+					// A failed airport or city download leaves the flag, so the next start tries again.
+					if (!bListFailed) {
+						editor.putBoolean("firsttime", false);
+						editor.commit();
+					}
 				}
 				handler.sendEmptyMessage(0);
 			}
@@ -495,7 +500,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.rlFlightForm:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			break;
 		case R.id.gps_image:
 			System.out.println("gps_image");
@@ -1164,14 +1169,15 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Runs when the timeout fires. If still no fix, it closes the dialog, offers the GPS settings,
-	 * and gives departure back the full airport list. If a fix arrived in time, it does nothing,
-	 * because the location listener has already started the nearby search.
+	 * Runs when the timeout fires. If still no fix, it stops the GPS updates, closes the dialog,
+	 * offers the GPS settings, and gives departure back the full airport list. If a fix arrived in
+	 * time, it does nothing, because the location listener has already started the nearby search.
 	 */
 	private Runnable doPeriodicTask = new Runnable() {
 		public void run() {
 			gpsHandler.removeCallbacks(doPeriodicTask);
 			if (latitude == 0 && longitude == 0) {
+				locManager.removeUpdates(locListen);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1538,6 +1544,17 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 		AppEventsLogger.activateApp(this, "YOUR_FACEBOOK_APP_ID");
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A GPS wait still running ends with the screen, so no late fix or timeout opens a dialog.
+		// The listener exists once the form is built.
+		if (locListen != null)
+			locManager.removeUpdates(locListen);
+		if (gpsHandler != null)
+			gpsHandler.removeCallbacks(doPeriodicTask);
+	}
+
 	private void getAirport() {
 		String url = "http://travelapi.example/read_airports.php";
 		JSONParser jParser = new JSONParser();
@@ -1546,8 +1563,6 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 		new AirportTable();
 		if (!helper.isDBOpen())
 			helper.openDataBase();
-		// The table is emptied before the download is parsed, so a failed parse leaves it empty.
-		helper.remove_airport_data();
 		try {
 			JSONArray jsonarr = jsonObject.getJSONArray("Airport");
 			ArrayList<String> airlist = new ArrayList<String>();
@@ -1567,6 +1582,8 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 						airlist.add(air.get("Name").toString());
 					}
 				}
+				// The table is emptied only once the download is parsed, so a failed one keeps it.
+				helper.remove_airport_data();
 				helper.addAirlines(airlist);
 				// removeAll with the list itself empties it.
 				ArrayList<String> removeairlist = airlist;
@@ -1574,6 +1591,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bListFailed = true;
 			helper.close();
 		} catch (Exception e) {
 			// Runs on the download thread. mHandler was created with the activity on the main
@@ -1581,6 +1599,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 			mHandler.post(mUpdateResults);
 			finish();
 			e.printStackTrace();
+			bListFailed = true;
 		}
 		helper.close();
 
@@ -1594,8 +1613,6 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 		new CityTable();
 		if (!helper.isDBOpen())
 			helper.openDataBase();
-		// The table is emptied before parsing, so a failed parse leaves it empty.
-		helper.remove_city_data();
 		try {
 			JSONArray jsonarr = jsonObject.getJSONArray("City");
 			ArrayList<String> airlist = new ArrayList<String>();
@@ -1607,17 +1624,20 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 					airlist.add(air.get("Code").toString());
 					airlist.add(air.get("Description").toString());
 				}
+				helper.remove_city_data();
 				helper.addCities(airlist);
 				ArrayList<String> removeairlist = airlist;
 				airlist.removeAll(removeairlist);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bListFailed = true;
 			helper.close();
 		} catch (Exception e) {
 			mHandler.post(mUpdateResults);
 			finish();
 			e.printStackTrace();
+			bListFailed = true;
 		}
 		helper.close();
 	}
