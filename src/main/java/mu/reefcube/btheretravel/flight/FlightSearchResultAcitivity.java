@@ -427,8 +427,9 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 					nameValuePairs.add(new BasicNameValuePair("numInfant", numInfant));
 					nameValuePairs.add(new BasicNameValuePair("class", csClass));
 					nameValuePairs.add(new BasicNameValuePair("isReturn", isReturn));					
-					// The request is repeated at once, with no delay and no limit, until the
-					// server returns a non-empty body.
+					// The request is repeated at once, with no delay, up to three times until the
+					// server returns a non-empty body; an empty one left fails in parseResultJASON.
+					int nTries = 0;
 					do {
 						String selectedURL = "https://api.flights.example/fare_enquiry.php?";
 						System.out.println("fare enquiry"+selectedURL+nameValuePairs);
@@ -437,7 +438,7 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 						
 						System.out.println("fare enquiry timestamp"+timestamp);
 						Log.v("bThere", "Result of FlightDetail = \n "+csResultFromServer);
-					}while(csResultFromServer.equalsIgnoreCase(""));
+					}while(csResultFromServer.equalsIgnoreCase("") && ++nTries < 3);
 					// This runs on the worker thread. Every UI change made from parsing goes
 					// through runOnUiThread or FlightDetailHandler.
 					parseResultJASON();
@@ -1166,13 +1167,13 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 					JSONObject flightObject = flightResultArray.getJSONObject(nReultIndex);
 					
 						if(flightObject.getString("ID").equalsIgnoreCase(selectedFlight.ID)){
-							JSONObject selectedFlightObject = flightObject;
+							JSONObject selectedFlightObject = new JSONObject(flightObject.toString());
 
-							JSONObject journy = flightObject.getJSONObject("Journeys");
+							JSONObject journy = selectedFlightObject.getJSONObject("Journeys");
 							Object outboundObject = (Object) journy.get("OutboundJourney");
-							// This replaces the journey list inside flightResultArray with the
-							// single chosen journey. Later calls still work, because a single
-							// object is accepted as well.
+							// This replaces the journey list inside a copy of the flight with the
+							// single chosen journey, so flightResultArray keeps every journey for
+							// a later choice.
 							JSONObject selectedOutboundObjct = (JSONObject) seletedJournyObject(outboundObject, true);
 							journy.put("OutboundJourney", selectedOutboundObjct);
 							if (journy.has("InboundJourney") && isReturn.equalsIgnoreCase("1")) {
@@ -1188,9 +1189,9 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 				if(flightObject.getString("ID").equalsIgnoreCase(selectedFlight.ID)){
 					
 					
-					JSONObject selectedFlightObject = flightObject;
+					JSONObject selectedFlightObject = new JSONObject(flightObject.toString());
 
-					JSONObject journy = flightObject.getJSONObject("Journeys");
+					JSONObject journy = selectedFlightObject.getJSONObject("Journeys");
 					Object outboundObject = (Object) journy.get("OutboundJourney");
 					JSONObject selectedOutboundObjct = (JSONObject) seletedJournyObject(outboundObject, true);
 					journy.put("OutboundJourney", selectedOutboundObjct);

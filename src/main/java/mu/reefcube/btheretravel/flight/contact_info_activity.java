@@ -212,9 +212,9 @@ public class contact_info_activity extends BaseActivity implements View.OnClickL
                             if(csMobileNumber.length()<=0){
                                 Commons.showCutomMessage("", getResources().getString(R.string.mobile_missing), this);
                             }else {
-                                // isAccept starts false and only changes through taps on
-                                // toggle_accept.
-                                if(!isAccept){
+                                // The toggle itself is read: it keeps its state when the screen is
+                                // recreated, while isAccept starts false again.
+                                if(!toggle_accept.isChecked()){
                                     Commons.showCutomMessage("", getResources().getString(R.string.accept_terms_msg), this);
                                 }else {
                                     Intent intent = new Intent(this, PackageDetailActivity.class);
@@ -253,14 +253,14 @@ public class contact_info_activity extends BaseActivity implements View.OnClickL
         case R.id.scrollLayout:
             InputMethodManager imm = 
                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // A tap on the form background dismisses the keyboard for whichever view holds focus.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            // A tap on the form background dismisses the keyboard of this window, focused view or none.
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             break;
             
         case R.id.rlFlightForm:
             InputMethodManager imm2 = 
                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm2.hideSoftInputFromWindow(v.getWindowToken(), 0);
             break;
 
         default:
