@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +37,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -116,6 +119,18 @@ public class FlightTest {
 		assertEquals(TravelServer.rows("cities.csv").size(), helper.getCityList().size());
 	}
 
+	/** J7: a first run whose downloads fail keeps the shipped lists and downloads again next time. */
+	@Test
+	public void failedFirstRunKeepsListsAndTriesAgain() {
+		TravelServer.stop();
+		FlightPage page = form();
+		assertTrue(page.getSharedPreferences("currency", 0).getBoolean("firsttime", true));
+		DBHelper helper = DBHelper.getInstance(page);
+		helper.openDataBase();
+		assertFalse(helper.getAirportList().isEmpty());
+		assertFalse(helper.getCityList().isEmpty());
+	}
+
 	/** J8: a one-way search with a child, business class and flexible dates reaches the server. */
 	@Test
 	public void formSendsOneWaySearch() {
@@ -168,6 +183,27 @@ public class FlightTest {
 		assertTrue(page.isLocationExsit(departure.getText().toString()));
 	}
 
+	/** J8: the GPS updates end when the wait for a fix times out, and when the screen closes. */
+	@Test
+	public void gpsWaitStopsItsUpdates() {
+		ActivityController<FlightPage> controller = Robolectric.buildActivity(FlightPage.class).setup();
+		FlightPage page = controller.get();
+		assertTrue(Screens.waitFor(() -> page.findViewById(R.id.llrlFlightForm).getVisibility() == View.VISIBLE, 30));
+		shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		LocationManager locations = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		page.findViewById(R.id.gps_image).performClick();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("GPS is disabled in your device. Would you like to enable it?", dialogMessage());
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+		page.findViewById(R.id.gps_image).performClick();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+
 	/** J9: fares in the chosen currency, sorted by price, filtered by stop-over and airline. */
 	@Test
 	public void resultsConvertSortAndFilter() throws Exception {
@@ -204,7 +240,9 @@ public class FlightTest {
 		Screens.waitFor(() -> false, 0);
 		String inbound = Screens.texts(results.findViewById(R.id.scrollLayout));
 		assertTrue(inbound.contains(results.getString(R.string.select_inbound_flight_title)));
-		row(results, "MK851"); // MK flies back twice that day: both are offered
+		// MK flies back twice that day: both are offered; a look at one's details, then the other
+		row(results, "MK851").findViewById(R.id.pricetag).performClick();
+		assertTrue(Screens.waitFor(() -> shadowOf(results).getNextStartedActivity() != null, 10));
 		row(results, "MK853").findViewById(R.id.pricetag).performClick();
 		FlightDetail detail = Screens.next(results, FlightDetail.class, 10);
 		assertTrue(Screens.waitFor(() -> ((TextView) detail.findViewById(R.id.total_fare)).length() > 0, 10));
@@ -226,6 +264,8 @@ public class FlightTest {
 	@Test
 	public void formRules() {
 		FlightPage page = form();
+		// A tap on the form background with no field focused.
+		page.findViewById(R.id.rlFlightForm).performClick();
 		for (int i = 0; i < 6; i++)
 			page.findViewById(R.id.imAdultIncreaseTicket).performClick();
 		assertEquals("6", ((EditText) page.findViewById(R.id.etAdultTicket)).getText().toString());
@@ -252,7 +292,12 @@ public class FlightTest {
 	public void contactChecks() {
 		Intent extras = new Intent().putExtra("flightID", "FL1").putExtra("outBoundJourneyID", "FL1-O")
 				.putExtra("inBoundJourneyID", "-1").putExtra("isReturn", "0").putExtra("selectedResult", "{}");
-		contact_info_activity contact = Robolectric.buildActivity(contact_info_activity.class, extras).setup().get();
+		ActivityController<contact_info_activity> controller = Robolectric.buildActivity(contact_info_activity.class, extras)
+				.setup();
+		contact_info_activity contact = controller.get();
+		// Taps on the form background with no field focused.
+		contact.findViewById(R.id.scrollLayout).performClick();
+		contact.findViewById(R.id.rlFlightForm).performClick();
 		contact(contact, "ann@mail.co.za", "bob@mail.co.za", true);
 		assertEquals(contact.getString(R.string.email_match_err_msg), dialogMessage());
 		contact(contact, "ann@mail", "ann@mail", false);
@@ -260,6 +305,14 @@ public class FlightTest {
 		contact(contact, "ann@mail.co.za", "ann@mail.co.za", false);
 		assertEquals(contact.getString(R.string.accept_terms_msg), dialogMessage());
 		assertNull(shadowOf(contact).getNextStartedActivity());
+
+		// Accepted, then the device turns: the screen comes back with the toggle still on.
+		contact.findViewById(R.id.toggle_accept).performClick();
+		contact = controller.recreate().get();
+		assertTrue(((ToggleButton) contact.findViewById(R.id.toggle_accept)).isChecked());
+		contact.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(PackageDetailActivity.class.getName(),
+				shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// --- helpers
