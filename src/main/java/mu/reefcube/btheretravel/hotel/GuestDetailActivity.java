@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -231,9 +232,9 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 				in.hideSoftInputFromWindow(email.getWindowToken(), 0);
 
 				String description = RoomRateObject.getJSONObject("@attributes").getString("Description");
-				String URL = "http://travel-api.example/payu/payu_setTransaction.php?description="
-						+ "Transaction fee" + "&amount=" + (((int) Double.parseDouble(csTotal)) * 100) + "&currency=ZAR&firstName=" + guestFirstName.get(0) + "&lastName="
-						+ guestSurName.get(0) + "&email=" + email.getText().toString();
+				String URL = "https://travel-api.example/payu/payu_setTransaction.php?description="
+						+ "Transaction fee" + "&amount=" + (((int) Double.parseDouble(csTotal)) * 100) + "&currency=ZAR&firstName=" + Uri.encode(guestFirstName.get(0)) + "&lastName="
+						+ Uri.encode(guestSurName.get(0)) + "&email=" + Uri.encode(email.getText().toString());
 				Intent intent = new Intent(this, payment_view_activity.class);
 				intent.putExtra("program", "hotel");
 				intent.putExtra("URL", URL);
@@ -1238,7 +1239,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 					nameValuePairs.add(new BasicNameValuePair("hotelDetailXML", csHotelXML));
 					nameValuePairs.add(new BasicNameValuePair("passengerDetails", guestJSONArray.toString()));
 					do {
-						csHotelBookingResult = http.postData("http://travel-api.example/hotel/hotel_create_booking.php?", nameValuePairs);
+						csHotelBookingResult = http.postData("https://travel-api.example/hotel/hotel_create_booking.php?", nameValuePairs);
 						Log.v("bThere", "Result of Hotel Booking = \n " + csHotelBookingResult);
 						java.sql.Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 						System.out.println("hotel_create_booking  timestamp" + timestamp);

@@ -224,6 +224,22 @@ public class HotelTest {
 	}
 
 	@Test
+	public void paymentPageGetsTheGuestsNameAndEmailAsTypedOverHttps() throws Exception {
+		GuestDetailActivity guest = guests(0, "Garden view double room");
+		fill(guest, "AB123456");
+		View first = ((LinearLayout) guest.findViewById(R.id.travlerLayout)).getChildAt(0);
+		((EditText) first.findViewById(R.id.first_name)).setText("Ana Maria");
+		((EditText) guest.findViewById(R.id.email)).setText("ana+hotels@example.com");
+		guest.findViewById(R.id.btn_book).performClick();
+		String url = shadowOf(guest).getNextStartedActivityForResult().intent.getStringExtra("URL");
+		assertTrue(url, url.startsWith("https://"));
+		new URL(url.replace(" ", "%20")).openStream().close(); // as the web view loads it
+		TravelServer.Request page = TravelServer.last("/payu/payu_setTransaction.php");
+		assertEquals("Ana Maria", page.get("firstName"));
+		assertEquals("ana+hotels@example.com", page.get("email"));
+	}
+
+	@Test
 	public void refusedBookingShowsTheServersError() throws Exception {
 		GuestDetailActivity guest = guests(0, "Beach villa"); // one of its kind
 		fill(guest, "AB12");
