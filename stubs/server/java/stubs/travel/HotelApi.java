@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +66,7 @@ public class HotelApi {
 					.put("County", "").put("Country", h[9]).put("PostCode", h[10]).put("CityCode", h[2])
 					.put("Location", h[7]).put("CheckInDate", in).put("CheckOutDate", out)
 					.put("RestaurantsAvailable", Arrays.asList(h[11].split(";")).contains("2") ? "True" : "False")
-					.put("BasicRate", String.format("%.2f", cheapest)).put("PaymentRequired", "True")
+					.put("BasicRate", String.format(Locale.ROOT, "%.2f", cheapest)).put("PaymentRequired", "True")
 					.put("Facility", one(facilities)));
 		}
 		if (hotels.length() == 0)
@@ -106,7 +107,7 @@ public class HotelApi {
 				components.put(new JSONObject().put("@attributes", new JSONObject().put("ID", room[1])).put("Text",
 						one(new JSONArray(room[2].split(";")))));
 		for (String[] room : rooms(h[0], guests, in, out)) {
-			String total = String.format("%.2f", Double.parseDouble(room[4]) * nights);
+			String total = String.format(Locale.ROOT, "%.2f", Double.parseDouble(room[4]) * nights);
 			rates.put(new JSONObject()
 					.put("@attributes", new JSONObject().put("Code", room[3]).put("Description", room[2].split(";")[0]))
 					.put("Component", new JSONObject().put("@attributes", new JSONObject().put("ID", room[1])))

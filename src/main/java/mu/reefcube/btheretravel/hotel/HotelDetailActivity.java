@@ -197,7 +197,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 					text_nights.setText("Price for "+csNightStays+" night(s) ("+csItem+")");
 					double normalprice=0;
 					if(!minimumPrice.equals(""))
-						normalprice = Double.parseDouble(convertrate(minimumPrice));
+						normalprice = conversionrate*Double.parseDouble(minimumPrice);
 						// The normal price is the converted minimum raised by
 						// nonsamsungpercentage, taken as a fraction. For example, 84.00 with a
 						// value of 0.1 gives 92.40.

@@ -682,7 +682,7 @@ public class HotelSearchResultActivity extends BaseActivity {
  		
  		text_hotel_name.setText(readHotelSearch.Name);
  		System.out.println("frate 4 - "+readHotelSearch.BasicRate);
- 		double normalprice=Double.parseDouble(convertrate(readHotelSearch.BasicRate));
+ 		double normalprice=Double.parseDouble(readHotelSearch.BasicRate)*conversionrate;
  		// Normal price is the converted rate raised by the resource fraction, e.g. 100.00 with 0.1
  		// gives 110.00. The unraised converted rate is shown as the second price.
  		normalprice=normalprice+(nonsamsungpercentage*normalprice);

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,6 +162,23 @@ public class HotelTest {
 
 		results("Cape Town (CPT)", 6, 0); // no room in Cape Town takes six
 		assertEquals("No Matching Hotels Found", message());
+	}
+
+	@Test
+	public void pricesShowInTheDevicesNumberFormat() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma before the cents
+		try {
+			HotelSearchResultActivity list = results("Mauritius (MRU)", 2, 4);
+			String row = Screens.texts(list.scrollLayout.getChildAt(0));
+			assertTrue(row, row.contains("Normal Price : $145,20      Samsung Price : $132,00 per day"));
+			list.scrollLayout.getChildAt(0).performClick();
+			HotelDetailActivity detail = Screens.next(list, HotelDetailActivity.class, 10);
+			assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.btnRooms).getVisibility() == View.VISIBLE, 20));
+			assertEquals("Normal Price : $290,40      Samsung Price : $264,00", text(detail, R.id.text_room_price)); // two nights
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
