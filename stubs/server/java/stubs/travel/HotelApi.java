@@ -67,7 +67,7 @@ public class HotelApi {
 					.put("Location", h[7]).put("CheckInDate", in).put("CheckOutDate", out)
 					.put("RestaurantsAvailable", Arrays.asList(h[11].split(";")).contains("2") ? "True" : "False")
 					.put("BasicRate", String.format(Locale.ROOT, "%.2f", cheapest)).put("PaymentRequired", "True")
-					.put("Facility", one(facilities)));
+					.putOpt("Facility", h[11].isEmpty() ? null : one(facilities))); // none for a hotel without facilities
 		}
 		if (hotels.length() == 0)
 			return enquiryError("E0450", "No Matching Hotels Found");

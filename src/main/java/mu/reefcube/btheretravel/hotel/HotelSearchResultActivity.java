@@ -644,6 +644,14 @@ public class HotelSearchResultActivity extends BaseActivity {
 						});
 					}
 				}
+				else
+				{
+					runOnUiThread(new Runnable(){
+						public void run() {
+							addSearhRow(hotel, new ArrayList<ReadHotelFacility>());
+						}
+					});
+				}
 				
 				// Keyed by hotel code; a repeated code keeps the later hotel object.
 				hotelObjectList.put(hotel.Code, hotelObject);

@@ -182,6 +182,14 @@ public class HotelTest {
 	}
 
 	@Test
+	public void hotelWithoutFacilitiesIsListed() {
+		HotelSearchResultActivity list = results("Durban (DUR)", 2, 2);
+		View lodge = list.scrollLayout.getChildAt(1);
+		assertTrue(Screens.texts(lodge), Screens.texts(lodge).contains("Berea Guest Lodge"));
+		assertEquals(0, ((ViewGroup) lodge.findViewById(R.id.buttom_layout)).getChildCount());
+	}
+
+	@Test
 	public void mapShowsTheHotelsAndOpensTheChosenOne() {
 		HotelSearchResultActivity list = results("Mauritius (MRU)", 2, 4);
 		list.scrollLayout.getChildAt(0).findViewById(R.id.map_layout).performClick();
