@@ -146,6 +146,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onDestroy() {
+		progressDialog.dismiss();
 		super.onDestroy();
 		bActivityFinished = true;
 	}

@@ -113,7 +113,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 					HotelObject = rootObject.getJSONObject("Hotel");
 					
 					JSONArray addressArray = HotelObject.getJSONArray("Address");
-					JSONArray detailArray = HotelObject.getJSONArray("Detail");
+					JSONArray detailArray = Commons.getJSONArray(HotelObject.get("Detail"));
 					text_hotel_description_heading.setVisibility(View.VISIBLE);
 					btnRooms.setVisibility(View.VISIBLE);
 					// Without a Rate element there is no price to show. The rooms button is
@@ -928,6 +928,13 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onStop();
 		//For Google Analytics
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		// The currency fetch or the detail request may still be running; its dialog goes with the screen.
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	//For Currency Convertion

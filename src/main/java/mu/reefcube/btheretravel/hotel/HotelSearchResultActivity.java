@@ -1095,6 +1095,12 @@ public class HotelSearchResultActivity extends BaseActivity {
  		super.onStop();
  		EasyTracker.getInstance(this).activityStop(this); // ANALYTICS
  	}
+ 	@Override
+ 	public void onDestroy() {
+ 		// The search may still be running; its dialog goes with the screen.
+ 		progressDialog.dismiss();
+ 		super.onDestroy();
+ 	}
  	 
  
 

@@ -279,7 +279,7 @@ public class PriceBreakdownActivity extends  BaseActivity implements View.OnClic
 			String componentID = RoomRateObject.getJSONObject("Component").getJSONObject("@attributes").getString("ID");
 
 			JSONArray breakdownArray = Commons.getJSONArray(RoomRateObject.getJSONObject("Gross").get("Breakdown"));
-			JSONArray detailArray = HotelObject.getJSONArray("Detail");
+			JSONArray detailArray = Commons.getJSONArray(HotelObject.get("Detail"));
 			setDetail(detailArray);
 			
 			
@@ -680,6 +680,13 @@ public class PriceBreakdownActivity extends  BaseActivity implements View.OnClic
 	  public void onStop() {
 	    super.onStop();
 	    EasyTracker.getInstance(this).activityStop(this);
+	  }
+
+	  @Override
+	  public void onDestroy() {
+	    // The currency fetch may still be running; its dialog goes with the screen.
+	    progressDialog.dismiss();
+	    super.onDestroy();
 	  }
 	  
 	  private void fetchcurrency(){

@@ -577,6 +577,13 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		// The currency fetch may still be running; its dialog goes with the screen.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 	private void fetchcurrency() {
 		progressDialog = new ProgressDialog(m);
 		progressDialog.setCanceledOnTouchOutside(false);

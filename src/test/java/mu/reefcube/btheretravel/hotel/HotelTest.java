@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.acra.ACRA;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,7 @@ public class HotelTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		TravelServer.stop();
 	}
 
@@ -266,6 +268,24 @@ public class HotelTest {
 	}
 
 	@Test
+	public void breakdownTakesASingleDetailAndClosesItsDialogWithTheScreen() throws Exception {
+		Intent intent = price(0, "Garden view double room").getIntent();
+		JSONObject hotel = new JSONObject(intent.getStringExtra("HotelObject"));
+		hotel.put("Detail", hotel.getJSONArray("Detail").getJSONObject(0)); // one Detail stands alone
+		PriceBreakdownActivity single = Screens.open(PriceBreakdownActivity.class,
+				new Intent(intent).putExtra("HotelObject", hotel.toString()));
+		assertTrue(Screens.waitFor(() -> text(single, R.id.txt_total).length() > 0, 20));
+		assertEquals("Lagoon Bay Resort", text(single, R.id.text_hotel_name));
+
+		PriceBreakdownActivity closed;
+		synchronized (TravelServer.log) { // the server answers nothing meanwhile: the rates are still on the way
+			closed = Robolectric.buildActivity(PriceBreakdownActivity.class, intent).setup().pause().stop().destroy().get();
+		}
+		assertFalse(closed.progressDialog.isShowing());
+		Screens.waitFor(() -> false, 2);
+	}
+
+	@Test
 	public void refusedBookingShowsTheServersError() throws Exception {
 		GuestDetailActivity guest = guests(0, "Beach villa"); // one of its kind
 		fill(guest, "AB12");
@@ -301,6 +321,18 @@ public class HotelTest {
 
 	// From the Mauritius results through the hotel, its rooms and the price to the guests' screen.
 	private GuestDetailActivity guests(int hotel, String room) {
+		PriceBreakdownActivity price = price(hotel, room);
+		price.findViewById(R.id.btnBook).performClick();
+		GuestDetailActivity guest = Screens.next(price, GuestDetailActivity.class, 10);
+		LinearLayout travellers = (LinearLayout) guest.findViewById(R.id.travlerLayout);
+		assertTrue(Screens.waitFor(() -> travellers.getChildCount() == 2, 20));
+		// The breakdown's total and the guests' total are the same marked-up total.
+		assertEquals("Total: " + text(price, R.id.txt_total), text(guest, R.id.text_hotel_room_price));
+		return guest;
+	}
+
+	// From the Mauritius results through the hotel and its rooms to the price breakdown.
+	private PriceBreakdownActivity price(int hotel, String room) {
 		HotelSearchResultActivity list = results("Mauritius (MRU)", 2, 4);
 		list.scrollLayout.getChildAt(hotel).performClick();
 		HotelDetailActivity detail = Screens.next(list, HotelDetailActivity.class, 10);
@@ -318,14 +350,9 @@ public class HotelTest {
 		rooms.findViewById(R.id.btnSelect).performClick();
 		PriceBreakdownActivity price = Screens.next(rooms, PriceBreakdownActivity.class, 10);
 		assertTrue(Screens.waitFor(() -> text(price, R.id.txt_total).length() > 0, 20));
-		price.findViewById(R.id.btnBook).performClick();
-		GuestDetailActivity guest = Screens.next(price, GuestDetailActivity.class, 10);
-		LinearLayout travellers = (LinearLayout) guest.findViewById(R.id.travlerLayout);
-		assertTrue(Screens.waitFor(() -> travellers.getChildCount() == 2, 20));
-		// The room's price, the breakdown's total and the guests' total are the same marked-up total.
+		// The room's price and the breakdown's total are the same marked-up total.
 		assertEquals(roomPrice, text(price, R.id.txt_total));
-		assertEquals("Total: " + roomPrice, text(guest, R.id.text_hotel_room_price));
-		return guest;
+		return price;
 	}
 
 	// Both adults' names, birth dates (as the picker writes them), gender from its list, passports.
