@@ -1008,7 +1008,8 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 							if (csTransactionState.contains("SUCCESSFUL")) {
 								isSuccessFull = true;
 								sendConfrimHotelRequest();
-							} else {
+							} else if (!csTransactionState.contains("PROCESSING") && !csTransactionState.contains("AWAITING")) {
+								// A payment still processing or awaiting settlement is polled again
 								isSuccessFull = true;
 								Commons.showCutomMessage("", "Payment process could not complete", activity);
 							}
