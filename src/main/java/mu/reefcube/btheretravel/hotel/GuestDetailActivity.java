@@ -959,10 +959,11 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 						ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 						nameValuePairs.add(new BasicNameValuePair("PayUReference", PayUReference));
 
+						int tries = 0;
 						do {
 							csGetTransectionResult = http.postData("http://travel-api.example/payu/payu_getTransaction.php?", nameValuePairs);
 							Log.v("bThere", "Result of getTransaction = \n " + csGetTransectionResult);
-						} while (csGetTransectionResult.equalsIgnoreCase(""));
+						} while (csGetTransectionResult.equalsIgnoreCase("") && ++tries < 3);
 						getTransctionHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1133,12 +1134,13 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 					nameValuePairs.add(new BasicNameValuePair("hotelRate", rateCode));
 					nameValuePairs.add(new BasicNameValuePair("hotelEnquiryXML", HotelEnquiryXML));
 
+					int tries = 0;
 					do {
 						csHotelConfirmResult = http.postData("http://travel-api.example/hotel/confirm_hotel.php?", nameValuePairs);
 						Log.v("bThere", "Result of Hotel Confrim = \n " + csHotelConfirmResult);
 						java.sql.Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 						System.out.println("confirm_hotel  timestamp" + timestamp);
-					} while (csHotelConfirmResult.equalsIgnoreCase(""));
+					} while (csHotelConfirmResult.equalsIgnoreCase("") && ++tries < 3);
 					hotelConfirmHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1240,12 +1242,13 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 					nameValuePairs.add(new BasicNameValuePair("email", email.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("hotelDetailXML", csHotelXML));
 					nameValuePairs.add(new BasicNameValuePair("passengerDetails", guestJSONArray.toString()));
+					int tries = 0;
 					do {
 						csHotelBookingResult = http.postData("https://travel-api.example/hotel/hotel_create_booking.php?", nameValuePairs);
 						Log.v("bThere", "Result of Hotel Booking = \n " + csHotelBookingResult);
 						java.sql.Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 						System.out.println("hotel_create_booking  timestamp" + timestamp);
-					} while (csHotelBookingResult.equalsIgnoreCase(""));
+					} while (csHotelBookingResult.equalsIgnoreCase("") && ++tries < 3);
 					hotelBookingHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1482,11 +1485,12 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 				try {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
+					int tries = 0;
 					do {
 
 						cstitle = http.postData("http://travel-api.example/read_title.php?", nameValuePairs);
 						Log.v("bThere", "Result of Car title = \n " + cstitle + nameValuePairs.toString());
-					} while (cstitle.equalsIgnoreCase(""));
+					} while (cstitle.equalsIgnoreCase("") && ++tries < 3);
 					cstitle = cstitle.replace("[]", "");
 					System.out.println("cstitle" + cstitle);
 

@@ -486,7 +486,8 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 					nameValuePairs.add(new BasicNameValuePair("hotelCode",Code));
 					nameValuePairs.add(new BasicNameValuePair("hotelEnquiryXML",HotelEnquiryXML));
 					Log.e("bThere","http://travel-api.example/hotel/hotel_detail.php?hotelCode = "+Code+"&hotelEnquiryXML="+HotelEnquiryXML);
-					// Repeat the request until the server returns a non-empty response
+					// Repeat the request while the server returns an empty response, three requests at most
+					int tries = 0;
 					do
 					{
 	                    csResultFromServer = http.postData("http://travel-api.example/hotel/hotel_detail.php?", nameValuePairs);
@@ -494,9 +495,9 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	                    System.out.println("hotel_detail  timestamp"+timestamp);                 
 	                    longInfo(csResultFromServer);
 					}
-					while (csResultFromServer.equalsIgnoreCase(""));
+					while (csResultFromServer.equalsIgnoreCase("") && ++tries < 3);
 					// The handler reads csResultFromServer only after this message, so it sees the
-					// final non-empty body.
+					// final body.
 					HoteltDetailHandler.sendEmptyMessage(0);
 				}
 				catch (Exception e)

@@ -357,8 +357,9 @@ public class HotelSearchResultActivity extends BaseActivity {
 					nameValuePairs.add(new BasicNameValuePair("rating", rating));
 
 					
-					// Posts again for as long as the body comes back empty; parsing only ever sees
-					// a non-empty body.
+					// Posts again while the body comes back empty, three posts at most; an empty body
+					// left after that fails in parsing.
+					int tries = 0;
 					do {
 						 
 						System.out.println("url hotel"+ "http://booking-api.example/hotel/hotel_enquiry.php?"+nameValuePairs);
@@ -372,7 +373,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 						
 						Log.v("bThere", "Result of Hotel Enquiry = " + "\n " + csResultFromServer);
 
-					}while(csResultFromServer.equalsIgnoreCase(""));
+					}while(csResultFromServer.equalsIgnoreCase("") && ++tries < 3);
 
 					parseResultJASON();
 					
