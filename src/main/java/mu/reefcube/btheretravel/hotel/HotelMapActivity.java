@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import mu.reefcube.btheretravel.R;
 import mu.reefcube.btheretravel.database.DBHelper;
@@ -55,6 +56,7 @@ public class HotelMapActivity extends FragmentActivity{
 	GoogleMap gMap;
 	HotelMapActivity activity;
 	private Marker marker;
+	HashMap<Marker, ReadHotelSearch> markerHotels = new HashMap<Marker, ReadHotelSearch>();
 	ActionBar actionBar;
 	View customNav;
 	
@@ -143,6 +145,7 @@ public class HotelMapActivity extends FragmentActivity{
         
         
         marker = gMap.addMarker(new MarkerOptions().position(HOTEL_VIEW).title(selectedHotel.Name));
+        markerHotels.put(marker, selectedHotel);
         marker.showInfoWindow();
         gMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
         
@@ -162,6 +165,7 @@ public class HotelMapActivity extends FragmentActivity{
 			{
 				LatLng HOTEL_VIEW1 = new LatLng(Double.parseDouble(items.get(idx).Latitude), Double.parseDouble(items.get(idx).Longitude));
 				marker = gMap.addMarker(new MarkerOptions().position(HOTEL_VIEW1).title(items.get(idx).Name));
+				markerHotels.put(marker, items.get(idx));
 			}	
 		}
 	}
@@ -339,10 +343,10 @@ public class HotelMapActivity extends FragmentActivity{
             HotelMapActivity.this.marker = marker;
             
             ImageView image = ((ImageView) view.findViewById(R.id.hotel_Image));
-            // The image always comes from the selected hotel, whichever marker is rendered. Info
-            // windows are drawn as a snapshot, so an image that arrives later shows only after the
-            // window is redrawn.
-            loadThumbURL(selectedHotel.ThumbnailURL,selectedHotel.Code, image);
+            // The image comes from the hotel of the marker being rendered. Info windows are drawn as
+            // a snapshot, so an image that arrives later shows only after the window is redrawn.
+            ReadHotelSearch hotel = markerHotels.get(marker);
+            loadThumbURL(hotel.ThumbnailURL,hotel.Code, image);
             
             String title = marker.getTitle();
             TextView hotel_name = (TextView) view.findViewById(R.id.hotel_name);
