@@ -582,7 +582,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(View v) {
 
 				if (passengerArray != null) {
-					ShowPassengerListPopUp(title, first_name, surname, dob, gender, passportno, passportexp);
+					ShowPassengerListPopUp(title, first_name, surname, dob, gender, passportno, passportexp, nIndex);
 				} else
 					Toast.makeText(activity, "No Passenger found in Myaccount", Toast.LENGTH_SHORT).show();
 
@@ -1033,7 +1033,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	private void ShowPassengerListPopUp(final TextView title, final EditText first_name, final EditText surname, final EditText dob, final EditText gender, final EditText passportno,
-			final EditText passportexp) {
+			final EditText passportexp, final int nIndex) {
 		AlertDialog.Builder myDialog = new AlertDialog.Builder(activity);
 		ListView listview = new ListView(activity);
 		listview.setDividerHeight(5);
@@ -1062,6 +1062,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 						if (id.equals(passengerList.get(i).ID)) {
 
 							title.setText(passengerList.get(i).Title);
+							guestTitle.set(nIndex, passengerList.get(i).Title);
 							first_name.setText(passengerList.get(i).Forename);
 							surname.setText(passengerList.get(i).Surname);
 							dob.setText(passengerList.get(i).DOB);

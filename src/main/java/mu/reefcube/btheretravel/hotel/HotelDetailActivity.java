@@ -901,12 +901,13 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	public void showNetwrokMessage(String title, String message, Context context)
 	{
-		// The positive button is labelled Cancel and only closes the dialog. The negative button,
-		// Retry, checks connectivity and sends the request again.
+		// The positive button is labelled Cancel and closes the dialog and the progress dialog. The
+		// negative button, Retry, checks connectivity and sends the request again.
 		new AlertDialog.Builder(context).setMessage(message).setPositiveButton("Cancel", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
+				progressDialog.dismiss();
 			}
 		}).setNegativeButton("Retry", new DialogInterface.OnClickListener()
 		{

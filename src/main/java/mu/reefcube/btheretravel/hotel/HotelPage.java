@@ -371,7 +371,7 @@ public class HotelPage extends BaseActivity implements View.OnClickListener,
             InputMethodManager in = (InputMethodManager) getSystemService("input_method");
             in.hideSoftInputFromWindow(etChildTicket.getWindowToken(), 0);
 
-            // With an empty destination, this branch shows no message and does not search.
+            // With an empty destination, sendSearchRequest shows the select-destination message.
             if (btDestination.getText().toString().length() > 0)
             {
                 String destinationName = btDestination.getText().toString();
@@ -385,6 +385,9 @@ public class HotelPage extends BaseActivity implements View.OnClickListener,
                 {
                     sendSearchRequest();
                 }
+            } else
+            {
+                sendSearchRequest();
             }
             break;
 

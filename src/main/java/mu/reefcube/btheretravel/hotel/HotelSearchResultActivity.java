@@ -35,9 +35,9 @@ import java.io.InputStream;
 import java.net.URI;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import mu.reefcube.btheretravel.R;
 import mu.reefcube.btheretravel.database.DBHelper;
@@ -120,7 +120,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 	 * Full JSON of each hotel from the last response, keyed by hotel code, for the detail and map
 	 * screens.
 	 */
-	Map<String, JSONObject> hotelObjectList = new HashMap<String, JSONObject>();
+	Map<String, JSONObject> hotelObjectList = new ConcurrentHashMap<String, JSONObject>();
 	
 	String HotelEnquiryXML = "";
 	
