@@ -1010,7 +1010,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 								isSuccessFull = true;
 								sendConfrimHotelRequest();
 							} else if (!csTransactionState.contains("PROCESSING") && !csTransactionState.contains("AWAITING")) {
-								// A payment still processing or awaiting settlement is polled again
+								// Any other state ends the polling; one still processing or awaiting settlement is polled again
 								isSuccessFull = true;
 								Commons.showCutomMessage("", "Payment process could not complete", activity);
 							}

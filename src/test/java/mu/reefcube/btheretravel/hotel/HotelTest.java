@@ -244,6 +244,7 @@ public class HotelTest {
 		assertTrue(Screens.waitFor(() -> message().startsWith("Your booking ID is HB"), 30));
 		assertEquals("LBR-GDN", TravelServer.last("/hotel/confirm_hotel.php").get("hotelRate"));
 		TravelServer.Request booking = TravelServer.last("/hotel/hotel_create_booking.php");
+		assertEquals("https", booking.scheme);
 		assertEquals("ana@example.com", booking.get("email"));
 		JSONArray guests = new JSONArray(booking.get("passengerDetails"));
 		assertEquals("Ana", guests.getJSONObject(0).getString("Forename"));
