@@ -203,7 +203,7 @@ public class AddPassenger extends BaseActivity{
 									InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 						// This relies on passengerDetails holding a row. Only edit mode with a
-						// found record provides one.
+						// found record provides one; otherwise the error message below is shown.
 						String id = passengerDetails.get(0).ID;
 						if (!helper.isDBOpen())
 							helper.openDataBase();
@@ -222,7 +222,9 @@ public class AddPassenger extends BaseActivity{
 
 						}
 					} catch (Exception e) {
-
+						Toast.makeText(getBaseContext(),
+								"Error in deleting passenger details, please try again",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

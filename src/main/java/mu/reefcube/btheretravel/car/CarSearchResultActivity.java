@@ -380,8 +380,8 @@ public class CarSearchResultActivity extends BaseActivity {
 
 	public void addCarsInDB(JSONArray carList) {
 
-		try {
-			for (int ncarIndex = 0; ncarIndex < carList.length(); ncarIndex++) {
+		for (int ncarIndex = 0; ncarIndex < carList.length(); ncarIndex++) {
+			try {
 				final ReadCarSearch car = new ReadCarSearch();
 				JSONObject carObject = carList.getJSONObject(ncarIndex);
 
@@ -415,9 +415,9 @@ public class CarSearchResultActivity extends BaseActivity {
 						addSearhRow(car);
 					}
 				});
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 

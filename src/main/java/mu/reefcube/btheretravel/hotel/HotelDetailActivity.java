@@ -837,6 +837,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			// requested a second time below for the real decode. If the bounds cannot be read,
 			// both stay -1 and the size check below picks a sample size of 1.
 			BitmapFactory.decodeResourceStream(getResources(), new TypedValue(), inDecodestream, new Rect(), Bitmp_Options);
+			inDecodestream.close();
 			int currentImageHeight = Bitmp_Options.outHeight;
 			int currentImageWidth = Bitmp_Options.outWidth;
 			Bitmp_Options.inJustDecodeBounds = false;
@@ -886,6 +887,8 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			bm = BitmapFactory.decodeStream(instream, null, o2);
+			instream.close();
+			httpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception e)
 		{

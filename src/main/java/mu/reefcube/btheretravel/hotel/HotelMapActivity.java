@@ -221,6 +221,7 @@ public class HotelMapActivity extends FragmentActivity{
 				Bitmp_Options.inJustDecodeBounds = true;
 				//Returns null, sizes are in the options variable
 				BitmapFactory.decodeResourceStream(getResources(), new TypedValue(), inDecodestream, new Rect(), Bitmp_Options);
+				inDecodestream.close();
 				//If you want, the MIME type will also be decoded (if possible)
 				int current_bitmap_height = Bitmp_Options.outHeight;
 				int current_bitmap_width = Bitmp_Options.outWidth;
@@ -253,6 +254,8 @@ public class HotelMapActivity extends FragmentActivity{
 		         options.inSampleSize = 1;
 		        }
 			    bm = BitmapFactory.decodeStream(instream,null,options);
+			    instream.close();
+			    httpclient.getConnectionManager().shutdown();
 		        
 
 			} catch (Exception e) {

@@ -917,6 +917,7 @@ public class HotelSearchResultActivity extends BaseActivity {
             // this, so the image is requested a second time below for the real decode.
             Bitmp_Options.inJustDecodeBounds = true;
             BitmapFactory.decodeResourceStream(getResources(), new TypedValue(), inDecodestream, new Rect(), Bitmp_Options);
+            inDecodestream.close();
  
            
             int currentImageHeight = Bitmp_Options.outHeight; 
@@ -972,6 +973,8 @@ public class HotelSearchResultActivity extends BaseActivity {
 		    }
             
             bm = BitmapFactory.decodeStream(instream,null,decodeOptions);
+            instream.close();
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -550,6 +550,7 @@ public class PriceBreakdownActivity extends  BaseActivity implements View.OnClic
 			BitmapFactory.decodeResourceStream(getResources(),
 					new TypedValue(), inDecodestream, new Rect(),
 					Bitmp_Options);
+			inDecodestream.close();
 
 			final int currentImageHeight = Bitmp_Options.outHeight;
 			final int currentImageWidth = Bitmp_Options.outWidth;
@@ -596,6 +597,8 @@ public class PriceBreakdownActivity extends  BaseActivity implements View.OnClic
 
 
 			bm = BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
+			httpclient.getConnectionManager().shutdown();
 
 
 

@@ -496,6 +496,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 			final Options Bitmp_Options = new Options();
 			Bitmp_Options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResourceStream(getResources(), new TypedValue(), inDecodestream, new Rect(), Bitmp_Options);
+			inDecodestream.close();
 
 			// Calculate inSampleSize
 			int currentImageHeight = Bitmp_Options.outHeight;
@@ -522,6 +523,8 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 			}
 
 			bm = BitmapFactory.decodeStream(instream, null, decodeOptions);
+			instream.close();
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {

@@ -318,6 +318,7 @@ public class specialpackagedetails extends BaseActivity implements OnClickListen
 						}
 						
 						});
+						btncarbook.setEnabled(false);
 						newThread.start();
 					
 					}
@@ -347,6 +348,7 @@ public class specialpackagedetails extends BaseActivity implements OnClickListen
 			}
 	 };
 	 private void postmsg() {
+			btncarbook.setEnabled(true);
 			try{
 				if(csResultFromServer.contains("success")){
 					
