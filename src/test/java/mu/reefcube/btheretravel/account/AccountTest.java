@@ -28,7 +28,7 @@ import mu.reefcube.btheretravel.preference.UserPreference;
 import stubs.travel.AccountApi;
 import stubs.travel.TravelServer;
 
-/** J18 log in, forgotten password, log out; J19 create an account; against the server's accounts. */
+/** Log in, forgotten password, log out; create an account; against the server's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

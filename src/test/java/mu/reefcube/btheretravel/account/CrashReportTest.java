@@ -16,7 +16,7 @@ import mu.reefcube.btheretravel.utils.CrashReport;
 import stubs.travel.TravelServer;
 
 /**
- * J23: CrashReport is the Application and starts ACRA with the app's report form. No test raises a
+ * CrashReport is the Application and starts ACRA with the app's report form. No test raises a
  * crash (ACRA ends the JVM after one): a report is sent silently, the way ACRA sends one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import mu.reefcube.btheretravel.Screens;
 import mu.reefcube.btheretravel.preference.UserPreference;
 import stubs.travel.TravelServer;
 
-/** J20: the logged-in user's saved passengers, listed, added, edited and deleted. */
+/** The logged-in user's saved passengers, listed, added, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PassengersTest {
 

@@ -59,7 +59,7 @@ import mu.reefcube.btheretravel.ui_widget.payment_view_activity;
 import stubs.travel.CommonApi;
 import stubs.travel.TravelServer;
 
-/** The car jobs: search form, results and detail, driver details, payment, confirm and booking. */
+/** The car booking: search form, results and detail, driver details, payment, confirm and booking. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
 

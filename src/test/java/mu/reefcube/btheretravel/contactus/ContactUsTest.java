@@ -19,7 +19,7 @@ import stubs.travel.HomeApi;
 import stubs.travel.TravelServer;
 import stubs.travel.TravelServer.Request;
 
-/** J21: Contact Us posts the message, the server keeps it, and the screen says so. */
+/** Contact Us posts the message, the server keeps it, and the screen says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 

@@ -60,7 +60,7 @@ import stubs.travel.CommonApi;
 import stubs.travel.TravelServer;
 
 /**
- * The flight jobs through the app's own screens against the travel server stand-in: the first
+ * The flight booking through the app's own screens against the travel server stand-in: the first
  * run, the search form, the results, and the booking up to the card screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class FlightTest {
 		TravelServer.stop();
 	}
 
-	/** J7: the first run fills the DB from the server, then shows the form. */
+	/** The first run fills the DB from the server, then shows the form. */
 	@Test
 	public void firstRunDownloadsThenShowsForm() throws Exception {
 		FlightPage page = form();
@@ -119,7 +119,7 @@ public class FlightTest {
 		assertEquals(TravelServer.rows("cities.csv").size(), helper.getCityList().size());
 	}
 
-	/** J7: a first run whose downloads fail keeps the shipped lists and downloads again next time. */
+	/** A first run whose downloads fail keeps the shipped lists and downloads again next time. */
 	@Test
 	public void failedFirstRunKeepsListsAndTriesAgain() {
 		TravelServer.stop();
@@ -131,7 +131,7 @@ public class FlightTest {
 		assertFalse(helper.getCityList().isEmpty());
 	}
 
-	/** J8: a one-way search with a child, business class and flexible dates reaches the server. */
+	/** A one-way search with a child, business class and flexible dates reaches the server. */
 	@Test
 	public void formSendsOneWaySearch() {
 		FlightPage page = form();
@@ -159,7 +159,7 @@ public class FlightTest {
 		Screens.next(results, FlightDetail.class, 5);
 	}
 
-	/** J8: the nearby airports by GPS give a departure the form accepts. */
+	/** The nearby airports by GPS give a departure the form accepts. */
 	@Test
 	public void nearbyAirportByGps() {
 		FlightPage page = form();
@@ -183,7 +183,7 @@ public class FlightTest {
 		assertTrue(page.isLocationExsit(departure.getText().toString()));
 	}
 
-	/** J8: the GPS updates end when the wait for a fix times out, and when the screen closes. */
+	/** The GPS updates end when the wait for a fix times out, and when the screen closes. */
 	@Test
 	public void gpsWaitStopsItsUpdates() {
 		ActivityController<FlightPage> controller = Robolectric.buildActivity(FlightPage.class).setup();
@@ -204,7 +204,7 @@ public class FlightTest {
 		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
-	/** J9: fares in the chosen currency, sorted by price, filtered by stop-over and airline. */
+	/** Fares in the chosen currency, sorted by price, filtered by stop-over and airline. */
 	@Test
 	public void resultsConvertSortAndFilter() throws Exception {
 		FlightPage page = form();
@@ -227,7 +227,7 @@ public class FlightTest {
 		assertEquals(Arrays.asList("MK852"), flightNos(results));
 	}
 
-	/** J9 and J10: a return trip JNB to MRU for 2 adults, outbound then inbound, ends at the card screen. */
+	/** A return trip JNB to MRU for 2 adults, outbound then inbound, ends at the card screen. */
 	@Test
 	public void returnTripBookingEndsAtCardScreen() {
 		FlightPage page = form();

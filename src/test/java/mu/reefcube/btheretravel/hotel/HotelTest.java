@@ -59,7 +59,7 @@ import mu.reefcube.btheretravel.utils.GridCalendarAdapter;
 import stubs.travel.CommonApi;
 import stubs.travel.TravelServer;
 
-/** The hotel jobs: search form, results, map, and detail through rooms, price and guests to the booking. */
+/** The hotel booking: search form, results, map, and detail through rooms, price and guests to the booking. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelTest {
 

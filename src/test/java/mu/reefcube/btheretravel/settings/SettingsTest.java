@@ -25,7 +25,7 @@ import mu.reefcube.btheretravel.flight.FlightPage;
 import stubs.travel.CommonApi;
 import stubs.travel.TravelServer;
 
-/** J22: the currency chosen in Settings is stored, and a fare screen shows its prices in it. */
+/** The currency chosen in Settings is stored, and a fare screen shows its prices in it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
