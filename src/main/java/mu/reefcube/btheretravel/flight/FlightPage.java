@@ -155,7 +155,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 		setSlidingActionBarEnabled(true);
 		activity = FlightPage.this;
 		// This preferences file also holds the "firsttime" flag for the one-time download.
-		pref = this.getApplicationContext().getSharedPreferences("currency", 0);
+		pref = this.getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);
 		editor = pref.edit();
 		helper = DBHelper.getInstance(getApplicationContext());
 		final LinearLayout llrlFlightForm = (LinearLayout) findViewById(R.id.llrlFlightForm);
@@ -523,8 +523,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 				adapter.reset();
 			}
 			isReturn = 1;
-			boolean returnFlag = (isReturn == 1) ? true : false;
-			adapter.setReturn(returnFlag);
+			adapter.setReturn(isReturn == 1);
 			break;
 
 		case R.id.btOneWay:
@@ -533,8 +532,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 				adapter.reset();
 			}
 			isReturn = 0;
-			returnFlag = (isReturn == 1) ? true : false;
-			adapter.setReturn(returnFlag);
+			adapter.setReturn(isReturn == 1);
 			break;
 		case R.id.imAdultDecreaseTicket:
 			System.out.println("imAdultDecreaseTicket");
@@ -973,10 +971,9 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 			getFromAdapter();
 			adapter.dismiss();
 		}
-		boolean z = (isReturn == 1) ? true : false;
 		adapter = new GridCalendarAdapter(FlightPage.this, R.id.calendar_day_gridcell, month, year, startDate,
 				startMonth, startYear, endDate, endMonth, endYear, todayDate, todayMonth, todayYear, selectedCode,
-				screenWidth, calendarAvalablieHeight, monthBarHeight, weekBarHeight, z);
+				screenWidth, calendarAvalablieHeight, monthBarHeight, weekBarHeight, isReturn == 1);
 		month = adapter.getMonth();
 		year = adapter.getYear();
 		// Set the screen to the selected month and year
