@@ -117,7 +117,7 @@ public class FlightDetail extends BaseActivity implements View.OnClickListener{
 	public void uiInit()
 	{
 		helper = DBHelper.getInstance(getApplicationContext());
-		pref = getApplicationContext().getSharedPreferences("currency", 0);
+		pref = getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);
 		editor = pref.edit();
 		// With nothing saved, prices show in ZAR with the symbol "R", which is also the rate-1
 		// base currency.

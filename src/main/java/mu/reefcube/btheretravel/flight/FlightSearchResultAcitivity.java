@@ -263,7 +263,7 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 		helper.remove_serarch_result();
 		
 		// With no saved choice, prices are shown in rand with the "R" symbol.
-		pref = getApplicationContext().getSharedPreferences("currency", 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);
 		editor = pref.edit();
 		currency = pref.getString("currency", null);
 		currencycode = pref.getString("currencycode", null);

@@ -198,7 +198,7 @@ public class PackageDetailActivity extends BaseActivity implements View.OnClickL
 	 * for the display currency the fare stays in rand with the symbol "R".
 	 */
 	public void showFare() {
-		pref = getApplicationContext().getSharedPreferences("currency", 0);
+		pref = getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);
 		currency = pref.getString("currency", null);
 		currencycode = pref.getString("currencycode", null);
 		if (currency == null)
