@@ -319,7 +319,7 @@ public class FlightDetail extends BaseActivity implements View.OnClickListener{
 	public void addSectorDetailLayout(boolean isFirst,boolean isLast,ReadSector sectorObject)
 	{
 		Log.e("bThere","In addSectorDetailLayout");
-		View flightDetailRow = (View) mInflater.inflate(R.layout.flight_deail_row, null);
+		View flightDetailRow = mInflater.inflate(R.layout.flight_deail_row, null);
 	
 		ImageView plain_image = (ImageView) flightDetailRow.findViewById(R.id.plain_image);
 		TextView point_text = (TextView) flightDetailRow.findViewById(R.id.point_text);

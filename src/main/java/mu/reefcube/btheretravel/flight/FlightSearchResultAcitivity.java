@@ -173,7 +173,7 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		SubMenu airlinesSubMenu;
 		ReadAirlines airlineObject;
-		MenuItem airlines_item = (MenuItem) menu.findItem(R.id.airlines_menu);
+		MenuItem airlines_item = menu.findItem(R.id.airlines_menu);
 		airlinesSubMenu = airlines_item.getSubMenu();
 		airlinesSubMenu.removeGroup(R.id.airline_group);
 		airlinesSubMenu.add(R.id.airline_group, 0, 0, "All");
@@ -495,10 +495,10 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 						ReadFlightSearch readFlightSearch = addFlightSearchInDB(flightObject);
 						if (readFlightSearch != null) {
 							JSONObject journy = flightObject.getJSONObject("Journeys");
-							Object outboundObject = (Object) journy.get("OutboundJourney");
+							Object outboundObject = journy.get("OutboundJourney");
 							addJourneyInDB(outboundObject, readFlightSearch, true);
 							if (journy.has("InboundJourney")) {
-								Object inboundObject = (Object) journy.get("InboundJourney");
+								Object inboundObject = journy.get("InboundJourney");
 								addJourneyInDB(inboundObject, readFlightSearch, false);
 							}
 						}
@@ -518,10 +518,10 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 					ReadFlightSearch readFlightSearch = addFlightSearchInDB(flightObject);
 					if (readFlightSearch != null) {
 						JSONObject journy = flightObject.getJSONObject("Journeys");
-						Object outboundObject = (Object) journy.get("OutboundJourney");
+						Object outboundObject = journy.get("OutboundJourney");
 						addJourneyInDB(outboundObject, readFlightSearch, true);
 						if (journy.has("InboundJourney")) {
-							Object inboundObject = (Object) journy.get("InboundJourney");
+							Object inboundObject = journy.get("InboundJourney");
 							addJourneyInDB(inboundObject, readFlightSearch, false);
 						}
 					}
@@ -705,7 +705,7 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 				}
 				helper.addJourneys(readJourney);
 				
-				Object sectorObject = (Object) journeyObject.get("Sector");
+				Object sectorObject = journeyObject.get("Sector");
 				addSectorArrayInDB(readFlightSearch, readJourney, sectorObject, isOutBound);
 			}
 
@@ -1170,15 +1170,15 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 							JSONObject selectedFlightObject = new JSONObject(flightObject.toString());
 
 							JSONObject journy = selectedFlightObject.getJSONObject("Journeys");
-							Object outboundObject = (Object) journy.get("OutboundJourney");
+							Object outboundObject = journy.get("OutboundJourney");
 							// This replaces the journey list inside a copy of the flight with the
 							// single chosen journey, so flightResultArray keeps every journey for
 							// a later choice.
-							JSONObject selectedOutboundObjct = (JSONObject) seletedJournyObject(outboundObject, true);
+							JSONObject selectedOutboundObjct = seletedJournyObject(outboundObject, true);
 							journy.put("OutboundJourney", selectedOutboundObjct);
 							if (journy.has("InboundJourney") && isReturn.equalsIgnoreCase("1")) {
-								Object inboundObject = (Object) journy.get("InboundJourney");
-								JSONObject selectedInboundObjct = (JSONObject) seletedJournyObject(inboundObject, false);
+								Object inboundObject = journy.get("InboundJourney");
+								JSONObject selectedInboundObjct = seletedJournyObject(inboundObject, false);
 								journy.put("InboundJourney", selectedInboundObjct);
 							}
 							csFlightJSON = selectedFlightObject.toString();
@@ -1192,12 +1192,12 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 					JSONObject selectedFlightObject = new JSONObject(flightObject.toString());
 
 					JSONObject journy = selectedFlightObject.getJSONObject("Journeys");
-					Object outboundObject = (Object) journy.get("OutboundJourney");
-					JSONObject selectedOutboundObjct = (JSONObject) seletedJournyObject(outboundObject, true);
+					Object outboundObject = journy.get("OutboundJourney");
+					JSONObject selectedOutboundObjct = seletedJournyObject(outboundObject, true);
 					journy.put("OutboundJourney", selectedOutboundObjct);
 					if (journy.has("InboundJourney") && isReturn.equalsIgnoreCase("1")) {
-						Object inboundObject = (Object) journy.get("InboundJourney");
-						JSONObject selectedInboundObjct = (JSONObject) seletedJournyObject(inboundObject, false);
+						Object inboundObject = journy.get("InboundJourney");
+						JSONObject selectedInboundObjct = seletedJournyObject(inboundObject, false);
 						journy.put("InboundJourney", selectedInboundObjct);
 					}
 					csFlightJSON = selectedFlightObject.toString();
@@ -1330,11 +1330,11 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 			    	System.out.println("ngn"+ngn);
 			    	System.out.println("tzs"+tzs);
 			    	
-		    		usd = (double) getDouble(pref, "usd", 0.0);
-		    		eur = (double) getDouble(pref, "eur", 0.0);
-					kes = (double) getDouble(pref, "kes", 0.0);
-					ngn = (double) getDouble(pref, "ngn", 0.0);
-					tzs = (double) getDouble(pref, "tzs", 0.0);
+		    		usd = getDouble(pref, "usd", 0.0);
+		    		eur = getDouble(pref, "eur", 0.0);
+					kes = getDouble(pref, "kes", 0.0);
+					ngn = getDouble(pref, "ngn", 0.0);
+					tzs = getDouble(pref, "tzs", 0.0);
 					
 					System.out.println("usd"+usd);
 			    	System.out.println("eur"+eur);
