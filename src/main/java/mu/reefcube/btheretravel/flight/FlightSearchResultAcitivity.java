@@ -907,16 +907,16 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 		// Both fares are cut to whole units before conversion. Example: 2299.9 becomes 2299, which
 		// is then multiplied by the rate and shown with two decimals.
 		int nTotalFare=(int) Double.parseDouble(readFlightSearch.TotalFare);
-		int temp=(int) Double.parseDouble(readFlightSearch.Samsungtotalfare);
+		int nSamsungTotalFare=(int) Double.parseDouble(readFlightSearch.Samsungtotalfare);
 		// Non-Samsung devices see the lower Samsung price as an extra line. Samsung devices see
 		// the higher normal price struck through, next to their own price.
 		if(!samsungdevice){
 			text_samsung_price.setVisibility(View.VISIBLE);
-			text_samsung_price.setText("Samsung Price : "+currencycode + convertrate(String.valueOf(temp)));
+			text_samsung_price.setText("Samsung Price : "+currencycode + convertrate(String.valueOf(nSamsungTotalFare)));
 			text_price.setText(currencycode + convertrate(String.valueOf(nTotalFare)));
 		}else{
 			text_samsung_price.setVisibility(View.VISIBLE);
-			text_samsung_price.setText("Normal Price : "+currencycode + convertrate(String.valueOf(temp)));
+			text_samsung_price.setText("Normal Price : "+currencycode + convertrate(String.valueOf(nSamsungTotalFare)));
 			text_samsung_price.setPaintFlags(text_samsung_price.getPaintFlags() |   Paint.STRIKE_THRU_TEXT_FLAG);
 			text_price.setText(currencycode + convertrate(String.valueOf(nTotalFare)));
 		}
