@@ -45,6 +45,7 @@ import mu.reefcube.btheretravel.database.model.ReadSector;
 import mu.reefcube.btheretravel.ui_widget.BaseActivity;
 import mu.reefcube.btheretravel.utils.CheckConnectivity;
 import mu.reefcube.btheretravel.utils.Commons;
+import mu.reefcube.btheretravel.utils.Constant;
 import mu.reefcube.btheretravel.utils.HttpRequest;
 import mu.reefcube.btheretravel.utils.JSONParser;
 
@@ -1059,7 +1060,7 @@ public class FlightSearchResultAcitivity extends BaseActivity implements View.On
 		}
 		if(!isFirst){
 			// This margin is in raw pixels, not dp.
-			sector_param.setMargins(15, 0, 0, 0);	
+			sector_param.setMargins(Constant.AIRPORT_MARGIN_LEFT, 0, 0, 0);	
 		}
 		if(isFirst){
 			airline_code.setText(deptPont);
