@@ -262,7 +262,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 		if (!helper.isDBOpen())
 			helper.openDataBase();
 
-		pref = getApplicationContext().getSharedPreferences("currency", 0); // 0 - private mode
+		pref = getApplicationContext().getSharedPreferences("currency", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		currency = pref.getString("currency", null);
 		currencycode = pref.getString("currencycode", null);
