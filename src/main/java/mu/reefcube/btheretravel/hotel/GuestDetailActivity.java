@@ -427,7 +427,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		selectedHotel = (ReadHotelSearch) helper.getHotelSearchDetail(ID);
+		selectedHotel = helper.getHotelSearchDetail(ID);
 		Log.e("bThere", "ID " + ID);
 		Log.e("bThere", "Code " + Code);
 		Log.e("bThere", "HotelEnquiryXML " + HotelEnquiryXML);
@@ -1172,7 +1172,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 							showErrorPopup("\n     Unable to book with this supplier online : " + cserror + "\n"," You may want to try with other parameters \n or call +27 11 555-0100 (normal hours) \n or +27 21 555-0199 (after hours)",activity);
 
 						} else {
-							JSONObject jsmsg = (JSONObject) jsonObject.getJSONObject("Errors");
+							JSONObject jsmsg = jsonObject.getJSONObject("Errors");
 							System.out.println("jsmsg" + jsmsg);
 
 							String csmsg = jsmsg.getJSONObject("Error").getString("Message");
@@ -1400,7 +1400,7 @@ public class GuestDetailActivity extends BaseActivity implements View.OnClickLis
 						if (!jsonObject.has("Errors")) {
 							showErrorPopup("\n     Unable to book with this supplier online : " + cserror + "\n"," You may want to try with other parameters \n or call +27 11 555-0100 (normal hours) \n or +27 21 555-0199 (after hours)",GuestDetailActivity.this);
 						} else {
-							JSONObject jsmsg = (JSONObject) jsonObject.getJSONObject("Errors");
+							JSONObject jsmsg = jsonObject.getJSONObject("Errors");
 							System.out.println("jsmsg" + jsmsg);
 
 							String csmsg = jsmsg.getJSONObject("Error").getString("Message");

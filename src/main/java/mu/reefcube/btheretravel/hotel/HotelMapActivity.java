@@ -212,7 +212,7 @@ public class HotelMapActivity extends FragmentActivity{
 		        HttpParams httpParameters = new BasicHttpParams();
 		        HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		        
-		        HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+		        HttpResponse response = httpclient.execute(httpRequest);
 		        
 		        
 		        InputStream inDecodestream= response.getEntity().getContent();
