@@ -229,7 +229,7 @@ public class HotelPage extends BaseActivity implements View.OnClickListener,
             {
                 // Moves the cursor to the start, so a long picked name shows its beginning.
                 btDestination.setSelection(0);
-                InputMethodManager in = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(btDestination.getWindowToken(), 0);
                 adapter.dismiss();
             }
@@ -368,7 +368,7 @@ public class HotelPage extends BaseActivity implements View.OnClickListener,
         case R.id.imSearch:
             System.out.println("imSearch");
             adapter.dismiss();
-            InputMethodManager in = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             in.hideSoftInputFromWindow(etChildTicket.getWindowToken(), 0);
 
             // With an empty destination, sendSearchRequest shows the select-destination message.
