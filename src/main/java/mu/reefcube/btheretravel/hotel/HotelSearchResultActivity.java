@@ -856,7 +856,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 		 
 		while(iterator.hasNext())
 		{
-			Map.Entry<String, JSONObject> hotelEntry = (Map.Entry<String, JSONObject>)iterator.next();
+			Map.Entry<String, JSONObject> hotelEntry = iterator.next();
 			
 			if(hotelEntry.getKey().equalsIgnoreCase(readHotelSearch.Code))
 			{
@@ -908,7 +908,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 
     	    HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-    	    HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+    	    HttpResponse response = httpclient.execute(httpRequest);
             InputStream inDecodestream = response.getEntity().getContent();  
 
             

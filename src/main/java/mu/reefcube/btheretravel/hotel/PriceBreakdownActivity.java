@@ -537,7 +537,7 @@ public class PriceBreakdownActivity extends  BaseActivity implements View.OnClic
 
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-			HttpResponse response = (HttpResponse) httpclient
+			HttpResponse response = httpclient
 					.execute(httpRequest);
 
 			HttpEntity entity = response.getEntity();
