@@ -746,7 +746,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			taskParams[2] = csHotelImagesDir;
 			// From API 11, execute() runs tasks one at a time, so the thread pool lets this
 			// download run alongside other tasks.
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskParams);
 			}
