@@ -736,8 +736,8 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 						})
 				.setNegativeButton("Retry",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialogInterface,
-									int i) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								fetchcurrency();
 								if (usd == 0 || eur == 0 || kes == 0 || ngn == 0 || tzs == 0) {
 									System.out.println("usd"+usd);
