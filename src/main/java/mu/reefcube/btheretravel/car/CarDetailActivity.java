@@ -95,7 +95,7 @@ public class CarDetailActivity extends BaseActivity {
 		thirdline = (TextView)findViewById(R.id.thirdline);
 		vendorname=(TextView)findViewById(R.id.text_vendor_name);
 		imgcarvendor=(ImageView)findViewById(R.id.carvendor_image);
-		pref= getApplicationContext().getSharedPreferences("currency", 0);;
+		pref= getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);;
 		editor = pref.edit();
 		currency = pref.getString("currency",null);
 		currencycode = pref.getString("currencycode",null);
@@ -192,7 +192,7 @@ public class CarDetailActivity extends BaseActivity {
 		if(samsungdevice){
 			carrate.setText(normalpricetxt+"Samsung Price : "+currencycode+convertrate(cartotalrate), TextView.BufferType.SPANNABLE);
 			Spannable spannable = (Spannable)carrate.getText();
-			 spannable.setSpan(new StrikethroughSpan(), 0, normalpricetxt.length()-6, 33) ;
+			 spannable.setSpan(new StrikethroughSpan(), 0, normalpricetxt.length()-6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) ;
 		}
 		else{
 		carrate.setText(normalpricetxt+"Samsung Price : "+currencycode+convertrate(cartotalrate));
@@ -226,7 +226,7 @@ public class CarDetailActivity extends BaseActivity {
 	public void slidingMenu() {
 		SlidingMenu sm = getSlidingMenu();
 		sm.setMode(SlidingMenu.LEFT);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	public void actionBarHead() {
