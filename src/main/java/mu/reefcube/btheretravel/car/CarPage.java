@@ -124,7 +124,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 
 	private void uiInit()
 	{
-		pref = getApplicationContext().getSharedPreferences("currency", 0);
+		pref = getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);
 		currency  = pref.getString("currency", null);	
 		currencycode  = pref.getString("currencycode", null);	
 		// Missing preferences fall back to "ZAR" and "R".
