@@ -188,9 +188,9 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 			String Status = UserPreference.readString(m, "status", "no");
 			if (Status.equals("yes")) {
 
-				// 0 is View.VISIBLE. The saved-passenger button is shown only when saved
-				// passengers exist and status is "yes".
-				use_my_passenger.setVisibility(0);
+				// The saved-passenger button is shown only when saved passengers exist and
+				// status is "yes".
+				use_my_passenger.setVisibility(View.VISIBLE);
 			}
 			// Fill arraylist
 			passengerArray = new ArrayList<HashMap<String, String>>();
@@ -248,7 +248,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					ShowPassengerListPopUp();
 				}
 				else
-					Toast.makeText(m, "No Passenger found in Myaccount", 0).show();
+					Toast.makeText(m, "No Passenger found in Myaccount", Toast.LENGTH_SHORT).show();
 			}
 		});
 
