@@ -276,7 +276,7 @@ public class CarSearchResultActivity extends BaseActivity {
 			// This only logs the top-level keys.
 			Iterator<String> iter = jsonObject.keys();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				Log.e("bThere", "JSON Key = " + key);
 			}
 
@@ -581,11 +581,11 @@ public class CarSearchResultActivity extends BaseActivity {
 				
 				intent.putExtra("uri", uri);
 				JSONObject carObject = null;
-				for (Map.Entry<String, JSONObject> hotelEntry : carObjectList
+				for (Map.Entry<String, JSONObject> carEntry : carObjectList
 						.entrySet()) {
 					// IDs are digit strings, so ignoring case does not change the match.
-					if (hotelEntry.getKey().equalsIgnoreCase(readCarSearch.ID)) {
-						carObject = hotelEntry.getValue();
+					if (carEntry.getKey().equalsIgnoreCase(readCarSearch.ID)) {
+						carObject = carEntry.getValue();
 						break;
 					}
 				}
