@@ -215,7 +215,7 @@ public class HomePage extends BaseActivity {
 	private void init(){
 		
 		progressDialog = (ProgressBar) findViewById(R.id.progressBar1);
-		pref = getApplicationContext().getSharedPreferences("currency", 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);
 		editor = pref.edit();
 		currency=pref.getString("currency", null);
 		currencycode=pref.getString("currencycode", null);

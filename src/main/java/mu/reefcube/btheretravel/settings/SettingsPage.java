@@ -46,10 +46,7 @@ public class SettingsPage extends BaseActivity {
 		activity = this;
 
 		// shared preference to save the currency and its respective code
-		pref = getApplicationContext().getSharedPreferences("currency", 0); // 0
-																			// is
-																			// private
-																			// mode
+		pref = getApplicationContext().getSharedPreferences("currency", MODE_PRIVATE);
 		editor = pref.edit();
 
 		currencycode = pref.getString("currencycode", null);

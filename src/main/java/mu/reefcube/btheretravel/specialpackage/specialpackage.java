@@ -85,7 +85,7 @@ public class specialpackage extends BaseActivity {
 		 */
 
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
-				"currency", 0); // 0 is private mode
+				"currency", MODE_PRIVATE);
 		currency = pref.getString("currency", null);
 
 		currencycode = pref.getString("currencycode", null);
