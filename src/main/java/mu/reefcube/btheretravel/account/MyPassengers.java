@@ -54,7 +54,7 @@ public class MyPassengers extends BaseActivity {
 		activity = this;
 
 		if (UserPreference.readString(activity, "status", "no").equals("no")) {
-			Toast.makeText(activity, "Please login to myaccount first", 0).show();
+			Toast.makeText(activity, "Please login to myaccount first", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 

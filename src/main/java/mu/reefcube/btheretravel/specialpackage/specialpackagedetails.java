@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -526,7 +527,7 @@ public class specialpackagedetails extends BaseActivity implements OnClickListen
 		final Dialog popup = new Dialog(this);
 		System.out.println("nIndex"+nIndex);
 		popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		popup.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		popup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setContentView(R.layout.sp_guest_detail_layout);
 		popup.setCanceledOnTouchOutside(true);
 		popup.getWindow().setSoftInputMode(
