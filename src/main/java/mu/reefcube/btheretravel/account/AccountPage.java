@@ -157,7 +157,7 @@ public class AccountPage extends BaseActivity {
 	}
 
 	public void actionBarHead() {
-		actionBar = (ActionBar) getSupportActionBar();
+		actionBar = getSupportActionBar();
 		customNav = LayoutInflater.from(this).inflate(R.layout.sherlock_title_bar, null);
 		actionBar.setCustomView(customNav);
 		actionBar.setDisplayShowCustomEnabled(true);

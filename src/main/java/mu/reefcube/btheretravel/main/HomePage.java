@@ -578,7 +578,7 @@ public class HomePage extends BaseActivity {
 		}
 		if (imageDetails.size() > 0) {
 			path = FileUtil.getPath("/bthere/images/" + flightpos + ".png");
-			Drawable drawable = (Drawable) BitmapDrawable.createFromPath(path);
+			Drawable drawable = BitmapDrawable.createFromPath(path);
 			ivFlight.setImageDrawable(drawable);
 			ViewTreeObserver vto = ivFlight.getViewTreeObserver(); 
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
@@ -655,7 +655,7 @@ public class HomePage extends BaseActivity {
 		}
 		if (imageDetails.size() > 1) {
 			path = FileUtil.getPath("/bthere/images/" + hotelpos + ".png");
-			Drawable drawable = (Drawable) BitmapDrawable.createFromPath(path);
+			Drawable drawable = BitmapDrawable.createFromPath(path);
 			ivHotel.setImageDrawable(drawable);
 			ViewTreeObserver vto = ivHotel.getViewTreeObserver(); 
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
@@ -729,7 +729,7 @@ public class HomePage extends BaseActivity {
 		}
 		if (imageDetails.size() > 2) {
 			path = FileUtil.getPath("/bthere/images/" + packagepos + ".png");
-			Drawable drawable = (Drawable) BitmapDrawable.createFromPath(path);
+			Drawable drawable = BitmapDrawable.createFromPath(path);
 			ivPackage.setImageDrawable(drawable);
 			ViewTreeObserver vto = ivPackage.getViewTreeObserver(); 
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
