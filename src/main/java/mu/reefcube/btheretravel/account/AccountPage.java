@@ -138,8 +138,7 @@ public class AccountPage extends BaseActivity {
 						TYPE = "forgot";
 
 						checkConnectivity = CheckConnectivity.getInstance(getApplicationContext());
-						boolean flag = checkConnectivity.isOnline(AccountPage.this);
-						if (flag) {
+						if (checkConnectivity.isOnline(AccountPage.this)) {
 							new MyAccount().execute();
 						} else {
 							Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_SHORT).show();
