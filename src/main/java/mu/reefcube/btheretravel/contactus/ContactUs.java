@@ -39,7 +39,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
 	View customNav;
 	ContactUs contactUs;
 	Button btnbook;
-	EditText firstname, lastname, comment;
+	EditText firstname, email, comment;
 	private TextView textlb1, textlb2;
 	TableLayout contactform;
 	String csResultFromServer = "";
@@ -63,7 +63,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
 
 	private void uiInit() {
 		firstname = (EditText) findViewById(R.id.pckfirstname);
-		lastname = (EditText) findViewById(R.id.pcklastname);
+		email = (EditText) findViewById(R.id.pcklastname);
 		comment = (EditText) findViewById(R.id.message);
 		btnbook = (Button) findViewById(R.id.btnsend);
 		textlb1 = (TextView) findViewById(R.id.textlb1);
@@ -104,12 +104,12 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
 							"",
 							getResources().getString(
 									R.string.firstname_missing), ContactUs.this);
-				} else if (lastname.getText().toString().equals("")) {
+				} else if (email.getText().toString().equals("")) {
 
 					Commons.showCutomMessage("",
 							getResources().getString(R.string.email_missing),
 							ContactUs.this);
-				}else if (!Commons.isEmailValid(lastname.getText().toString())) {
+				}else if (!Commons.isEmailValid(email.getText().toString())) {
 					Commons.showCutomMessage("Info Missing",
 							"Email info is not valid.", contactUs);
 				}
@@ -134,7 +134,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
 							nameValuePairs.add(new BasicNameValuePair("name",
 									firstname.getText().toString()));
 							nameValuePairs.add(new BasicNameValuePair("email",
-									lastname.getText().toString()));
+									email.getText().toString()));
 							nameValuePairs.add(new BasicNameValuePair(
 									"message", comment.getText().toString()));
 
