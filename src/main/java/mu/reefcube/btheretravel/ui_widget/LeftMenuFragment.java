@@ -44,7 +44,7 @@ public class LeftMenuFragment extends ListFragment {
 	DisplayMetrics metrics;
 	int width;
 
-	FragmentActivity d ;
+	FragmentActivity activity ;
 	
 	PreferencesHelper prefsLanguage ;
 	
@@ -84,11 +84,11 @@ public class LeftMenuFragment extends ListFragment {
 				false);
 		context = this;
 		
-		 d  = getActivity();
+		 activity  = getActivity();
 		 System.out.println("onclickmain");
 	      // Raw display size in pixels, read once here. The group listeners compare against these
 	      // captured locals, not against the width field.
-	      Display newDisplay = d.getWindowManager().getDefaultDisplay();
+	      Display newDisplay = activity.getWindowManager().getDefaultDisplay();
 	      int width = newDisplay.getWidth();
 	      int height = newDisplay.getHeight();
 	      
@@ -117,7 +117,7 @@ public class LeftMenuFragment extends ListFragment {
 		 listDataChild.put(listDataHeader.get(0), top250);
 
 
-		 expListAdapter = new ExpandableListAdapter(d, listDataHeader, listDataChild);
+		 expListAdapter = new ExpandableListAdapter(activity, listDataHeader, listDataChild);
 
 
 // setting list adapter
@@ -243,7 +243,7 @@ public class LeftMenuFragment extends ListFragment {
 		accDataChild.put(AccDataHeader.get(0), child);
 
 
-		accListAdapter = new ExpandableListAdapter(d, AccDataHeader, accDataChild);
+		accListAdapter = new ExpandableListAdapter(activity, AccDataHeader, accDataChild);
 
 
 // setting list adapter

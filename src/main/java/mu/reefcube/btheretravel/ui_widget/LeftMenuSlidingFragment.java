@@ -36,7 +36,7 @@ public class LeftMenuSlidingFragment extends ListFragment {
 	DisplayMetrics metrics;
 	int width;
 
-	FragmentActivity d;
+	FragmentActivity activity;
 
 	ExpandableListAdapter expListAdapter;
 	ExpandableListView expListView;
@@ -61,7 +61,7 @@ public class LeftMenuSlidingFragment extends ListFragment {
 				container, false);
 		context = this;
 
-		d = getActivity();
+		activity = getActivity();
 
 		// createCollection iterates groupList, so createGroupList must run first.
 		createGroupList();
@@ -82,7 +82,7 @@ public class LeftMenuSlidingFragment extends ListFragment {
 		listDataHeader.add("Hotels"); // Header, Child data
 		top250.add("Mauritius hotels");
 		listDataChild.put(listDataHeader.get(0), top250);
-		expListAdapter = new ExpandableListAdapter(d, listDataHeader,
+		expListAdapter = new ExpandableListAdapter(activity, listDataHeader,
 				listDataChild);
 
 		// setting list adapter
@@ -97,7 +97,7 @@ public class LeftMenuSlidingFragment extends ListFragment {
 				// Children are built from String lists, so the cast holds.
 				final String selected = (String) expListAdapter.getChild(
 						groupPosition, childPosition);
-				Toast.makeText(d.getBaseContext(), selected, Toast.LENGTH_LONG)
+				Toast.makeText(activity.getBaseContext(), selected, Toast.LENGTH_LONG)
 						.show();
 
 				// Returning true marks the child click as handled.
@@ -148,14 +148,14 @@ public class LeftMenuSlidingFragment extends ListFragment {
 	public void setGroupIndicatorToRight() {
 		/* Get the screen width */
 		metrics = new DisplayMetrics();
-		d.getWindowManager().getDefaultDisplay()
+		activity.getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 		width = metrics.widthPixels;
 
 		
 		// Places the group indicator 50 dp to 10 dp in from the right edge. For example, width
 		// 1080 at density 3.0 gives bounds 930 to 1050. This must be called after onCreateView has
-		// set d and expListView.
+		// set activity and expListView.
 		expListView.setIndicatorBounds(width - GetPixelFromDips(50f), width
 				- GetPixelFromDips(10f));
 	}
