@@ -19,14 +19,14 @@ public class DeparturePickerActivity extends Activity {
 	ArrayList<ReadAirports> readAirports;
 	EditText edtSearch;
 	DBHelper helper;
-	DeparturePickerActivity m;
+	DeparturePickerActivity activity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_departure_picker);
-		m = this;
-		helper = DBHelper.getInstance(m);
+		activity = this;
+		helper = DBHelper.getInstance(activity);
 		mlist = (ListView) findViewById(R.id.myList);
 		edtSearch = (EditText) findViewById(R.id.edtSearch);
 		new loadingTask().execute();
@@ -46,7 +46,7 @@ public class DeparturePickerActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			EfficientAdapter efficienadapter = new EfficientAdapter(m,
+			EfficientAdapter efficienadapter = new EfficientAdapter(activity,
 					readAirports);
 			mlist.setAdapter(efficienadapter);
 		}
@@ -63,7 +63,7 @@ public class DeparturePickerActivity extends Activity {
 	public void onBackPressed() {
 		for (int x = 0; x < 2; x++) {
 
-			InputMethodManager imm = (InputMethodManager) m
+			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
 			finish();
