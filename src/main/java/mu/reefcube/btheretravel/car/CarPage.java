@@ -75,7 +75,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 	ArrayList<String> AirportDepartureNameList =new ArrayList<String>();
 	ArrayList<ReadCity> CityList= new ArrayList<ReadCity>();
 	DBHelper helper;
-	CarPage m;
+	CarPage activity;
 	ArrayList<ReadAirports> departureAirportList= new ArrayList<ReadAirports>();
 	static LocationManager locManager;
 	MyLocationListener locListen = null;
@@ -107,9 +107,9 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 	public void onCreate(Bundle savedInstanceState) 
 	{
         super.onCreate(savedInstanceState);
-        // Must be set before uiInit(), which registers m as the click listener and passes it to
+        // Must be set before uiInit(), which registers activity as the click listener and passes it to
         // the message dialogs.
-        m =this;
+        activity =this;
         setSlidingActionBarEnabled(true);
         setContentView(R.layout.car_page);
         slidingMenu();
@@ -140,7 +140,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 		btDropoff = (AutoCompleteTextView) this.findViewById(R.id.btCarDropoffPlace);
 		btpickupday = (AutoCompleteTextView) this.findViewById(R.id.btpickupday);
 		btDropday = (AutoCompleteTextView) this.findViewById(R.id.btDropday);
-		llrlCarForm.setOnClickListener(m);
+		llrlCarForm.setOnClickListener(activity);
 		btPickup.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -162,7 +162,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 						if(!isLocationFind)
 						{
 							btPickup.setText("");
-							Commons.showCutomMessage("", "Pick-up city/airport does not exist",m);
+							Commons.showCutomMessage("", "Pick-up city/airport does not exist",activity);
 						}
 					}
 				}
@@ -195,7 +195,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 					if(!isLocationFind)
 					{
 						btPickup.setText("");
-						Commons.showCutomMessage("", "Pick-up city/airport does not exist",m);
+						Commons.showCutomMessage("", "Pick-up city/airport does not exist",activity);
 					}
 				}
 				return false;
@@ -225,7 +225,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 						if(!isLocationFind)
 						{
 							btDropoff.setText("");
-							Commons.showCutomMessage("", "Drop-off city/airport does not exist",m);
+							Commons.showCutomMessage("", "Drop-off city/airport does not exist",activity);
 						}
 					}
 				}
@@ -256,7 +256,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 					if(!isLocationFind)
 					{
 						btDropoff.setText("");
-						Commons.showCutomMessage("", "Drop-off city/airport does not exist",m);
+						Commons.showCutomMessage("", "Drop-off city/airport does not exist",activity);
 					}
 				}
 				return false;
@@ -317,9 +317,9 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 		gps_imagepickup=(ImageView)findViewById(R.id.gps_imagepickup);
 		gps_imagedropoff=(ImageView)findViewById(R.id.gps_imagedropplace);
 		imSearch=(ImageButton)findViewById(R.id.imSearch);
-		gps_imagepickup.setOnClickListener(m);
-		gps_imagedropoff.setOnClickListener(m);
-		imSearch.setOnClickListener(m);
+		gps_imagepickup.setOnClickListener(activity);
+		gps_imagedropoff.setOnClickListener(activity);
+		imSearch.setOnClickListener(activity);
 		// Both dialogs are built once here, so later showDialog() calls reuse these instances and
 		// keep whatever the user last picked.
 		ddialog =new DatePickerDialog(this,pDateSetListener,pYear, pMonth, pDay);
@@ -852,7 +852,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
     					if(!isLocationFind)
     					{
     						btDropoff.setText("");
-    						Commons.showCutomMessage("", "Drop-off city/airport does not exist",m);
+    						Commons.showCutomMessage("", "Drop-off city/airport does not exist",activity);
     					}
     				}
 
@@ -863,7 +863,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
     					if(!isLocationFind)
     					{
     						btPickup.setText("");
-    						Commons.showCutomMessage("", "Pick-up city/airport does not exist",m);
+    						Commons.showCutomMessage("", "Pick-up city/airport does not exist",activity);
     					}
     				}
 
@@ -995,7 +995,7 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 			if(!isLocationFind)
 			{
 				btPickup.setText("");
-				Commons.showCutomMessage("", "Pick-up city/airport does not exist",m);
+				Commons.showCutomMessage("", "Pick-up city/airport does not exist",activity);
 				return;
 			}
 	   		String pickupcity=btPickup.getText().toString();
@@ -1024,11 +1024,11 @@ public class CarPage extends BaseActivity implements SeekBar.OnSeekBarChangeList
 			if(!isLocationFind)
 			{
 				btDropoff.setText("");
-				Commons.showCutomMessage("", "Drop-off city/airport does not exist",m);
+				Commons.showCutomMessage("", "Drop-off city/airport does not exist",activity);
 				return;
 			}
 			 String dropoffcity=btDropoff.getText().toString();
-			Intent intent = new Intent(m, CarSearchResultActivity.class);	
+			Intent intent = new Intent(activity, CarSearchResultActivity.class);	
 			// The display form has no zero padding and a trailing space. A lenient parse still
 			// accepts single-digit day and month and ignores the text after the year.
 			SimpleDateFormat sourceFormat = new SimpleDateFormat("dd/MM/yyyy");

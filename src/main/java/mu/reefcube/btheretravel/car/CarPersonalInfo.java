@@ -75,7 +75,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class CarPersonalInfo extends BaseActivity implements View.OnClickListener {
-	CarPersonalInfo m;
+	CarPersonalInfo activity;
 	CheckConnectivity checkConnectivity;
 
 	EditText pcklastname, pckPostcode, pckfirstname, pckEmail, pckTitle,
@@ -150,7 +150,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		m = this;
+		activity = this;
 		setSlidingActionBarEnabled(true);
 		setContentView(R.layout.car_personal_info);
 
@@ -185,7 +185,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 		// "no" reads passengers stored under "local".
 		passengerList = helper.getPassengerList(true, Cust_id);
 		if (passengerList.size() > 0) {
-			String Status = UserPreference.readString(m, "status", "no");
+			String Status = UserPreference.readString(activity, "status", "no");
 			if (Status.equals("yes")) {
 
 				// The saved-passenger button is shown only when saved passengers exist and
@@ -205,13 +205,13 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 
 	private void uiInit() {
 
-		accountstatus = UserPreference.readString(m, "status", "no");
+		accountstatus = UserPreference.readString(activity, "status", "no");
 
 		if (accountstatus.equals("no")) {
 			Cust_id = "local";
 
 		} else {
-			Cust_id = UserPreference.readString(m, "email", "local");
+			Cust_id = UserPreference.readString(activity, "email", "local");
 		}
 		// The launching intent must carry extras with cartotalrate, cartitle, SelectedCarObject
 		// and CarEnquiryXML. An intent with no extras makes getExtras() return null, and this line
@@ -248,7 +248,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					ShowPassengerListPopUp();
 				}
 				else
-					Toast.makeText(m, "No Passenger found in Myaccount", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "No Passenger found in Myaccount", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -421,7 +421,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 				}
 				else if (!Commons.isEmailValid(pckEmail.getText().toString())) {
 
-					Commons.showCutomMessage("Info Missing", "Email info is not valid.", m);
+					Commons.showCutomMessage("Info Missing", "Email info is not valid.", activity);
 
 				}
 				else {
@@ -435,10 +435,10 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 
 		ScrollView rlSpForm = (ScrollView) findViewById(R.id.rlSpForm);
 		// Taps on the form background hide the keyboard through onClick.
-		rlSpForm.setOnClickListener(m);
+		rlSpForm.setOnClickListener(activity);
 
 		LinearLayout spscroll = (LinearLayout) findViewById(R.id.splscroll);
-		spscroll.setOnClickListener(m);
+		spscroll.setOnClickListener(activity);
 		// Started here so the title codes can load while the form is being filled in.
 		getTitlecode();
 	
@@ -508,7 +508,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 	private void sendPaymentRequest() {
 		checkConnectivity = CheckConnectivity.getInstance(getApplicationContext());
 		
-		if (checkConnectivity.isOnline(m)) {
+		if (checkConnectivity.isOnline(activity)) {
 
 			// Both are reset so a repeat payment starts with no reference and a new polling loop
 			// is not stopped at once.
@@ -531,7 +531,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 			startActivityForResult(intent, 1);
 
 		}else {
-			showNetwrokMessage("",getResources().getString(R.string.internet_fail_msg), m);
+			showNetwrokMessage("",getResources().getString(R.string.internet_fail_msg), activity);
 
 		}
 
@@ -551,18 +551,18 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					getTransaction();
 				}
 				else
-					Commons.showCutomMessage("", "Payment process could not complete", m);
+					Commons.showCutomMessage("", "Payment process could not complete", activity);
 			}
 
 			if (resultCode == RESULT_CANCELED) {
-				Commons.showCutomMessage("", "Payment process could not complete", m);
+				Commons.showCutomMessage("", "Payment process could not complete", activity);
 			}
 		}
 	}
 		
 	
 	private void getTransaction() {
-		progressDialog = new ProgressDialog(m);
+		progressDialog = new ProgressDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getResources().getString(R.string.get_transaction_process_msg));
@@ -678,7 +678,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 								// every outcome that reaches a transaction state, including a
 								// failed payment.
 								isSuccessFull = true;
-								Commons.showCutomMessage("", "Payment process could not complete", m);
+								Commons.showCutomMessage("", "Payment process could not complete", activity);
 
 							}
 						}
@@ -702,7 +702,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 				// its current sleep.
 				CustomToast.message = getResources().getString(R.string.booking_fail_msg);
 
-				m.startActivity(new Intent(m, CustomToast.class));
+				activity.startActivity(new Intent(activity, CustomToast.class));
 				isSuccessFull = true;
 			}
 
@@ -723,7 +723,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 
 
 	protected void sendConfrimCarRequest() {
-		progressDialog = new ProgressDialog(m);
+		progressDialog = new ProgressDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getResources().getString(R.string.car_confirm_progress));
@@ -831,7 +831,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 					
 					CustomToast.message =  getResources().getString(R.string.booking_fail_msg);
-					m.startActivity(new Intent(m, CustomToast.class));
+					activity.startActivity(new Intent(activity, CustomToast.class));
 
 	       
 				}
@@ -840,7 +840,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 			}
 			else {
 					CustomToast.message =  getResources().getString(R.string.booking_fail_msg);
-					m.startActivity(new Intent(m, CustomToast.class));
+					activity.startActivity(new Intent(activity, CustomToast.class));
 	       
 			}
 
@@ -851,7 +851,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 	
 	private void createCarBookingRequest() {
 
-		progressDialog = new ProgressDialog(m);
+		progressDialog = new ProgressDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getResources().getString(R.string.get_transaction_process_msg));
@@ -955,7 +955,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					else {
 
 						CustomToast.message =  getResources().getString(R.string.booking_fail_msg);
-						m.startActivity(new Intent(m, CustomToast.class));
+						activity.startActivity(new Intent(activity, CustomToast.class));
 					}
 
 					
@@ -965,7 +965,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 					
 					CustomToast.message =  getResources().getString(R.string.booking_fail_msg);
-					m.startActivity(new Intent(m, CustomToast.class));
+					activity.startActivity(new Intent(activity, CustomToast.class));
 
 	       
 				}
@@ -973,7 +973,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 			}
 			else {
 	               CustomToast.message =  getResources().getString(R.string.booking_fail_msg);
-	                m.startActivity(new Intent(m, CustomToast.class));
+	                activity.startActivity(new Intent(activity, CustomToast.class));
 	       
 			}
 
@@ -981,7 +981,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 
 		// Dialog Message
 		public void showBookingMessage(String title, String message) {
-			new AlertDialog.Builder(m).setMessage(message)
+			new AlertDialog.Builder(activity).setMessage(message)
 					
 
 					.setPositiveButton(getResources().getString(R.string.create_booking), new DialogInterface.OnClickListener() {
@@ -989,7 +989,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 
 							// CLEAR_TOP returns to an existing HomePage and finishes the
 							// activities above it, this one included.
-							Intent intent = new Intent(m, HomePage.class);
+							Intent intent = new Intent(activity, HomePage.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivityForResult(intent, 1000);
 						}
@@ -1132,15 +1132,15 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 
 	private void ShowPassengerListPopUp() {
 		AlertDialog.Builder myDialog = new AlertDialog.Builder(this);
-		ListView listview = new ListView(m);
-		LinearLayout layout = new LinearLayout(m);
+		ListView listview = new ListView(activity);
+		LinearLayout layout = new LinearLayout(activity);
 
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(listview);
 		myDialog.setView(layout);
-		CustomAlertAdapter arrayAdapter = new CustomAlertAdapter(m,
+		CustomAlertAdapter arrayAdapter = new CustomAlertAdapter(activity,
 				passengerArray);
 		listview.setAdapter(arrayAdapter);
 
@@ -1163,7 +1163,7 @@ public class CarPersonalInfo extends BaseActivity implements View.OnClickListene
 									.Passport_Number);
 							pckpassexp.setText(passengerList.get(i)
 									.Passport_Expiry);
-							pckEmail.setText(UserPreference.readString(m,
+							pckEmail.setText(UserPreference.readString(activity,
 									"email", ""));
 						}
 					}
@@ -1248,12 +1248,12 @@ getSupportActionBar().setHomeButtonEnabled(true);
 			// today for the date of birth is therefore never "after" now and is accepted.
 			if (dob && cal.after(cal1)) {
 				if (!errorshown)
-					Commons.showCutomMessage("","Date Of Birth Can't be in future", m);
+					Commons.showCutomMessage("","Date Of Birth Can't be in future", activity);
 				errorshown = true;
 			} 
 			else if (!dob && cal.before(cal1)) {
 				if (!errorshown)
-					Commons.showCutomMessage("","Passport Expiry date Can't be in past", m);
+					Commons.showCutomMessage("","Passport Expiry date Can't be in past", activity);
 				errorshown = true;
 			}
 			else {

@@ -72,7 +72,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	ProgressDialog		progressDialog;
 	ActionBar actionBar;
 	View customNav;
-	HotelDetailActivity m;
+	HotelDetailActivity activity;
 	
 	//For Currency Conversion
 	private double conversionrate;
@@ -152,7 +152,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 						// while the activity closes.
 						if(HotelObject.getJSONObject("@attributes").getString("Bookable").equals("False"))
 						{
-							Toast.makeText(m,"Hotel not available for booking contact customer support for booking",Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity,"Hotel not available for booking contact customer support for booking",Toast.LENGTH_SHORT).show();
 							finish();
 						}
 						
@@ -251,16 +251,16 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 					CustomToast.message="Back end sent wrong values, please choose another hotel";
 					// CustomToast reads the static message when it starts, so the message is set
 					// before the intent.
-					m.startActivity(new Intent(m,CustomToast.class));
+					activity.startActivity(new Intent(activity,CustomToast.class));
 					ex.printStackTrace();
-					m.onBackPressed();
+					activity.onBackPressed();
 				}
 			}
 			else
 			{
 				CustomToast.message="Back end sent wrong values, please choose another hotel";
-				m.startActivity(new Intent(m,CustomToast.class));
-				m.onBackPressed();
+				activity.startActivity(new Intent(activity,CustomToast.class));
+				activity.onBackPressed();
 			}
 			// The dialog is dismissed on every path, including the error ones.
 			progressDialog.dismiss();
@@ -281,7 +281,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotel_detail_layout);
-    	m = HotelDetailActivity.this;
+    	activity = HotelDetailActivity.this;
     	
     	checkdevice();
     	
@@ -362,11 +362,11 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 		hotelRatingBar = (RatingBar)findViewById(R.id.hotelRatingBar);
 		btnRooms = (Button)findViewById(R.id.btnRooms);
 		btnRoomcall = (Button)findViewById(R.id.btnRoomcall);
-		btnRooms.setOnClickListener(m);
-		btnRoomcall.setOnClickListener(m);
+		btnRooms.setOnClickListener(activity);
+		btnRoomcall.setOnClickListener(activity);
 		
-		map_layout.setOnClickListener(m);
-		read_all_layout.setOnClickListener(m);
+		map_layout.setOnClickListener(activity);
+		read_all_layout.setOnClickListener(activity);
 		
 		// populateFromHotelSearchResult reads dates and coordinates from this row, so it must be
 		// loaded before that runs.
@@ -435,7 +435,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId())
 		{
 		case R.id.map_layout:
-			Intent intent_map = new Intent(m, HotelMapActivity.class);
+			Intent intent_map = new Intent(activity, HotelMapActivity.class);
 			intent_map.putExtra("ID", ID);
 			intent_map.putExtra("Code", Code);
 			intent_map.putExtra("SelectedHotelObject", selectedHotelObject.toString());
@@ -446,7 +446,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 			
 		case R.id.btnRooms:
-			Intent intent = new Intent(m,RoomDetailActivity.class); 
+			Intent intent = new Intent(activity,RoomDetailActivity.class); 
 			intent.putExtra("ID", ID);
 			intent.putExtra("Code", Code);
 			intent.putExtra("SelectedHotelObject", selectedHotelObject.toString());
@@ -707,7 +707,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	public void loadThumbURL(String csThumbURL, String Code)
 	{
 		Log.e("bThere","loadThumbURL");
-		String csBtherPath = Commons.getBThereDirPath(m);
+		String csBtherPath = Commons.getBThereDirPath(activity);
 		String csHotelImagesDir = csBtherPath + File.separator + Code;
 		
 		String imageName = Commons.getFileName(csThumbURL);
@@ -803,7 +803,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 					img.setImageBitmap(result);
 					String imageName = Commons.getFileName(thumbURL);
 					String fileName = csImagePath + File.separator + imageName;
-					Commons.SavingImageInDir(m, result, fileName);
+					Commons.SavingImageInDir(activity, result, fileName);
 				}
 				else
 				{
@@ -946,7 +946,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	private void fetchcurrency()
 	{
 		
-		progressDialog = new ProgressDialog(m);
+		progressDialog = new ProgressDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
 		// Back cancels the dialog and closes the activity, while touches outside it do not. The
 		// same dialog covers both the currency fetch and the detail request, and only the detail
@@ -1114,7 +1114,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 							System.out.println("tzs"+tzs);
 							showcurrencyfail("",
 										"Currency conversion failed, please retry or contact customer support",
-										m);
+										activity);
 						
 						}
 					}

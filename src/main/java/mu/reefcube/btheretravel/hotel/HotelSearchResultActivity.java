@@ -71,7 +71,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 
 	CheckConnectivity checkConnectivity;
 	
-	HotelSearchResultActivity m;
+	HotelSearchResultActivity activity;
 	
 	LinearLayout scrollLayout;
 	
@@ -146,7 +146,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 		
 		setContentView(R.layout.hotel_search_result_layout);
 		
-		m=HotelSearchResultActivity.this;
+		activity=HotelSearchResultActivity.this;
 		
 		checkdevice();
 		
@@ -181,7 +181,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 		checkConnectivity = CheckConnectivity.getInstance(getApplicationContext());
 		
 		// Intent extras are read only once online, just before the request is built.
-		if(checkConnectivity.isOnline(m))
+		if(checkConnectivity.isOnline(activity))
 		{
 			populateFromHotelSearch();
 			
@@ -190,7 +190,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 		}	
 		else
 		{
-			showNetwrokMessage("", getResources().getString(R.string.internet_fail_msg), m ); 
+			showNetwrokMessage("", getResources().getString(R.string.internet_fail_msg), activity ); 
 		} 
 	}
 	
@@ -201,7 +201,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 		helper.close();
 			
 		//delete cached hotel images
-		Commons.deleteRootFolder(new File(Commons.getBThereDirPath(m)));
+		Commons.deleteRootFolder(new File(Commons.getBThereDirPath(activity)));
 		
 		pref = getApplicationContext().getSharedPreferences("currency", Context.MODE_PRIVATE);
   	    editor=pref.edit();
@@ -220,7 +220,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 		
 		selectedCodesList  = new ArrayList<String>();
 		
-		mInflater = (LayoutInflater)m.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		scrollLayout = (LinearLayout)findViewById(R.id.scrollLayout);
 	}
@@ -742,7 +742,7 @@ public class HotelSearchResultActivity extends BaseActivity {
  		if(readHotelSearch.ThumbnailURL.length() > 0)
  		{
  			// Check image exist or not
- 			String csBtherPath = Commons.getBThereDirPath(m);
+ 			String csBtherPath = Commons.getBThereDirPath(activity);
  			// Thumbnails are cached under a folder named after the hotel code. uiInit deletes the
  			// whole folder on each new search.
  			String csHotelImagesDir = csBtherPath + File.separator + readHotelSearch.Code;
@@ -787,13 +787,13 @@ public class HotelSearchResultActivity extends BaseActivity {
  		
  		for(int nFacilityIndex = 0; nFacilityIndex < hotelFacilityArray.size(); nFacilityIndex++)
  		{
- 			ImageView facilityImage = new ImageView(m);
+ 			ImageView facilityImage = new ImageView(activity);
  			LinearLayout.LayoutParams facility_image_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 80);
  			facilityImage.setLayoutParams(facility_image_param);
- 			facility_image_param.height = Commons.dpToPx(20,m);
- 			facility_image_param.width  = Commons.dpToPx(20,m);
+ 			facility_image_param.height = Commons.dpToPx(20,activity);
+ 			facility_image_param.width  = Commons.dpToPx(20,activity);
  			
- 			facility_image_param.setMargins(Commons.dpToPx(2,m),0,0,0);
+ 			facility_image_param.setMargins(Commons.dpToPx(2,activity),0,0,0);
 
  			ReadHotelFacility readHotelFacility = hotelFacilityArray.get(nFacilityIndex);
  		
@@ -806,7 +806,7 @@ public class HotelSearchResultActivity extends BaseActivity {
  			{
  				ReadFacility facility = helper.getFacilityDetail(readHotelFacility.facility_code, "GFA");
  				
- 				Bitmap logoBitmap = Commons.getBitmapFromAsset("facilities/" + facility.Text + ".png",m);  		
+ 				Bitmap logoBitmap = Commons.getBitmapFromAsset("facilities/" + facility.Text + ".png",activity);  		
  	    		facilityImage.setImageBitmap(logoBitmap);
  	    		
  	    		buttom_layout.addView(facilityImage);
@@ -817,7 +817,7 @@ public class HotelSearchResultActivity extends BaseActivity {
  			{
  				ReadFacility facility = helper.getFacilityDetail(readHotelFacility.facility_code, "GFA");
  			        	
- 				Bitmap logoBitmap = Commons.getBitmapFromAsset("facilities/" + facility.Text + ".png",m);  		
+ 				Bitmap logoBitmap = Commons.getBitmapFromAsset("facilities/" + facility.Text + ".png",activity);  		
  	    		facilityImage.setImageBitmap(logoBitmap);
  	    		
  	    		buttom_layout.addView(facilityImage);
@@ -869,9 +869,9 @@ public class HotelSearchResultActivity extends BaseActivity {
 			Intent intent = null;
 			
 			if(isMap)
-				intent  = new Intent(m,HotelMapActivity.class);
+				intent  = new Intent(activity,HotelMapActivity.class);
 			else
-				intent  = new Intent(m,HotelDetailActivity.class);
+				intent  = new Intent(activity,HotelDetailActivity.class);
 			
 			JSONObject hotelnewObject = new JSONObject();
 			try {
@@ -1021,7 +1021,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 					   String imageName = Commons.getFileName(thumbURL);
 					   String fileName = csImagePath + File.separator + imageName;
 					   
-					   Commons.SavingImageInDir(m, result, fileName);
+					   Commons.SavingImageInDir(activity, result, fileName);
 					   
 					   Log.e("bThere", "Bitmap is not null and path = " + csImagePath);
 				 	 }
@@ -1273,7 +1273,7 @@ public class HotelSearchResultActivity extends BaseActivity {
 					 System.out.println("ngn"+ngn);
 					 System.out.println("tzs"+tzs);
 					 
-						showcurrencyfail("", "Currency conversion failed, please retry or contact customer support", m);
+						showcurrencyfail("", "Currency conversion failed, please retry or contact customer support", activity);
 					}
 			 }
 		}).show();

@@ -58,7 +58,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 
 	ActionBar actionBar;
 	View customNav;
-	RoomDetailActivity m;
+	RoomDetailActivity activity;
 	ImageView hotel_image;
 	LayoutInflater mInflater;
 	TextView text_hotel_name, text_hotel_address, text_hotel_booking_dates,
@@ -108,7 +108,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotel_room_detail_layout);
-		m = this;
+		activity = this;
 		checkdevice();
 		nonsamsungpercentage = Double.parseDouble(getResources().getString(R.string.nonsamsungpercentage));
 		slidingMenu();
@@ -129,7 +129,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 		switch (v.getId()) {
 
 		case R.id.map_layout:
-			Intent intent_map = new Intent(m, HotelMapActivity.class);
+			Intent intent_map = new Intent(activity, HotelMapActivity.class);
 			intent_map.putExtra("ID", selectedHotel.ID);
 			intent_map.putExtra("Code", selectedHotel.Code);
 			intent_map.putExtra("SelectedHotelObject", selectedHotelObject.toString());
@@ -144,7 +144,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 				// A room must be chosen before going on. The index points into rateArray, which
 				// lists rows in the same order they were drawn.
 				if (nSelectedRoomIndex >= 0) {
-					Intent intent = new Intent(m, PriceBreakdownActivity.class);
+					Intent intent = new Intent(activity, PriceBreakdownActivity.class);
 					intent.putExtra("ID", ID);
 					intent.putExtra("Code", Code);
 					intent.putExtra("SelectedHotelObject", selectedHotelObject.toString());
@@ -156,7 +156,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 
 					startActivity(intent);
 				} else {
-					Commons.showCutomMessage("", getResources().getString(R.string.room_select_msg), m);
+					Commons.showCutomMessage("", getResources().getString(R.string.room_select_msg), activity);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -185,7 +185,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 		if (currencycode == null) {
 			currencycode = "R";
 		}
-		mInflater = (LayoutInflater) m
+		mInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		hotel_image = (ImageView) findViewById(R.id.hotel_image);
 		map_layout = (LinearLayout) findViewById(R.id.map_layout);
@@ -196,8 +196,8 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 		scrollLayout = (LinearLayout) findViewById(R.id.scrollLayout);
 		hotelRatingBar = (RatingBar) findViewById(R.id.hotelRatingBar);
 		btnSelect = (Button) findViewById(R.id.btnSelect);
-		btnSelect.setOnClickListener(m);
-		map_layout.setOnClickListener(m);
+		btnSelect.setOnClickListener(activity);
+		map_layout.setOnClickListener(activity);
 	}
 
 	public void slidingMenu() {
@@ -463,7 +463,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 	 * otherwise it is downloaded, and only when a URL was given.
 	 */
 	public void loadThumbURL(final String csThumbURL, final String Code) {
-		String csBtherPath = Commons.getBThereDirPath(m);
+		String csBtherPath = Commons.getBThereDirPath(activity);
 		String csHotelImagesDir = csBtherPath + File.separator + Code;
 
 		String imageName = Commons.getFileName(csThumbURL);
@@ -562,7 +562,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 					img.setImageBitmap(result);
 					String imageName = Commons.getFileName(thumbURL);
 					String fileName = csImagePath + File.separator + imageName;
-					Commons.SavingImageInDir(m, result, fileName);
+					Commons.SavingImageInDir(activity, result, fileName);
 				} catch (Exception e) {
 				}
 			}
@@ -588,7 +588,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 		super.onDestroy();
 	}
 	private void fetchcurrency() {
-		progressDialog = new ProgressDialog(m);
+		progressDialog = new ProgressDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(true);
 		progressDialog.setMessage(getResources().getString(R.string.searching_hotels)); 
@@ -745,7 +745,7 @@ public class RoomDetailActivity extends BaseActivity implements OnClickListener 
 									System.out.println("kes"+kes);
 									System.out.println("ngn"+ngn);
 									System.out.println("tzs"+tzs);
-									showcurrencyfail("", "Currency conversion failed, please retry or contact customer support", m);
+									showcurrencyfail("", "Currency conversion failed, please retry or contact customer support", activity);
 								}
 							}
 						});
