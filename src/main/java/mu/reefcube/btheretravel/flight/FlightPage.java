@@ -1063,7 +1063,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 
 	public void getScreenWidth() {
 		Display display = getWindowManager().getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT < 13) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenWidth = display.getWidth(); // deprecated
 		} else {
 			Point size = new Point();
@@ -1077,7 +1077,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 		Rect rectgle = new Rect();
 		Window window = getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-		if (android.os.Build.VERSION.SDK_INT < 13) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenHeight = display.getHeight(); // deprecated
 		} else {
 			Point size = new Point();
