@@ -291,7 +291,7 @@ public class DBHelper {
 		}
 		return readCity;
 	}
-	public boolean addAirlines(ArrayList<String> airlist) {
+	public boolean addAirports(ArrayList<String> airlist) {
 		String sql = "INSERT INTO " + airportTable.TABLE_NAME
 				+ " values(?,?,?,?);";
 		SQLiteStatement statement = database.compileStatement(sql);

@@ -1581,7 +1581,7 @@ public class FlightPage extends BaseActivity implements OnClickListener {
 				}
 				// The table is emptied only once the download is parsed, so a failed one keeps it.
 				helper.remove_airport_data();
-				helper.addAirlines(airlist);
+				helper.addAirports(airlist);
 				// removeAll with the list itself empties it.
 				ArrayList<String> removeairlist = airlist;
 				airlist.removeAll(removeairlist);
