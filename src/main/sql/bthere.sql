@@ -12,7 +12,7 @@ BEGIN TRANSACTION;
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 
--- AirportTable. addAirlines inserts positionally: values(latitude, longitude, code, name), so the
+-- AirportTable. addAirports inserts positionally: values(latitude, longitude, code, name), so the
 -- table holds exactly these 4 columns in this order. Shipped with the rows that the
 -- server's read_airports.php gives; FlightPage's first run empties and refills it.
 CREATE TABLE airport (
