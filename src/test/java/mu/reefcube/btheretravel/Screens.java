@@ -1,5 +1,7 @@
 package mu.reefcube.btheretravel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -11,9 +13,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +27,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import mu.reefcube.btheretravel.database.DBHelper;
 
@@ -115,5 +122,28 @@ public class Screens {
 	/** DBHelper keeps one instance for the process; each test starts with a fresh one. */
 	public static void resetDatabase() {
 		DBHelper.dbHelper = null;
+	}
+
+	/**
+	 * With GPS on, a wait for a fix started by the first button stops its updates when it times out
+	 * and offers the settings; one started by the second stops them when the screen closes.
+	 */
+	public static void gpsWaitStopsItsUpdates(ActivityController<? extends Activity> controller, int first, int second) {
+		Activity page = controller.get();
+		shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		LocationManager locations = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		page.findViewById(first).performClick();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("GPS is disabled in your device. Would you like to enable it?", shadowOf(prompt).getMessage().toString());
+		prompt.dismiss();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+		page.findViewById(second).performClick();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 }

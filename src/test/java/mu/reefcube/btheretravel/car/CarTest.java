@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +37,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -147,21 +144,8 @@ public class CarTest {
 	/** The GPS updates end when the wait for a fix times out, and when the screen closes. */
 	@Test
 	public void gpsWaitStopsItsUpdates() {
-		ActivityController<CarPage> controller = Robolectric.buildActivity(CarPage.class).setup();
-		CarPage page = controller.get();
-		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		page.findViewById(R.id.gps_imagepickup).performClick();
-		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		assertEquals("GPS is disabled in your device. Would you like to enable it?", message());
-		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-
-		page.findViewById(R.id.gps_imagedropplace).performClick();
-		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
-		controller.pause().stop().destroy();
-		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		Screens.gpsWaitStopsItsUpdates(Robolectric.buildActivity(CarPage.class).setup(), R.id.gps_imagepickup,
+				R.id.gps_imagedropplace);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,7 +36,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -189,19 +187,7 @@ public class FlightTest {
 		ActivityController<FlightPage> controller = Robolectric.buildActivity(FlightPage.class).setup();
 		FlightPage page = controller.get();
 		assertTrue(Screens.waitFor(() -> page.findViewById(R.id.llrlFlightForm).getVisibility() == View.VISIBLE, 30));
-		shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-		LocationManager locations = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		page.findViewById(R.id.gps_image).performClick();
-		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		assertEquals("GPS is disabled in your device. Would you like to enable it?", dialogMessage());
-		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-
-		page.findViewById(R.id.gps_image).performClick();
-		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
-		controller.pause().stop().destroy();
-		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		Screens.gpsWaitStopsItsUpdates(controller, R.id.gps_image, R.id.gps_image);
 	}
 
 	/** Fares in the chosen currency, sorted by price, filtered by stop-over and airline. */
